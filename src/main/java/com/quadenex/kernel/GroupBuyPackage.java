@@ -1,0 +1,3 @@
+package com.quadenex.kernel;
+
+public class GroupBuyPackage {}
