@@ -1,0 +1,66 @@
+package com.quadenex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.os.Looper;
+
+import com.quadenex.data.RequestResult;
+import com.quadenex.kernel.KernelManager;
+
+import backend.Backend;
+
+/** Shared by the tests: the backend stand-in per test class, waiting for replies, a logged-in user. */
+public final class TestSupport {
+
+	public static Backend backend;
+
+	private TestSupport() {
+	}
+
+	/** Starts the backend stand-in on fresh seed data; call from @BeforeClass. */
+	public static void startBackend() throws Exception {
+		backend = new Backend();
+		backend.start();
+	}
+
+	/** Call from @AfterClass. */
+	public static void stopBackend() {
+		if (backend != null) {
+			backend.stop();
+			backend = null;
+		}
+	}
+
+	/** Runs the main looper (and lets the HTTP pool work) until the condition holds; fails after 15 s. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out waiting");
+	}
+
+	/** Runs the main looper for about this many milliseconds of real time. */
+	public static void pump(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Logs in as a user of the seed data, as a successful log-in would leave the app. */
+	public static RequestResult.InfoManager login(int userId, String phone) {
+		RequestResult.InfoManager m = new RequestResult.InfoManager(userId);
+		m.cxuserphone = phone;
+		KernelManager._GetObject().setmInfoManager(m);
+		return m;
+	}
+}
