@@ -172,12 +172,13 @@ public class Backend {
 		}
 	}
 
-	/** Stores the file of a multipart upload under a new name; the reply names it. */
+	/** Stores the file of a multipart upload under its own name if a .jpg, else a new one; the reply names it. */
 	private JSONObject upload(HttpExchange ex, byte[] body) throws Exception {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		byte[] data = null;
+		String name = "up" + System.nanoTime() + ".jpg";
 		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			if (head > 0 && part.substring(0, head).contains("filename=")) {
@@ -186,12 +187,13 @@ public class Backend {
 					content = content.substring(0, content.length() - 2);
 				}
 				data = content.getBytes(StandardCharsets.ISO_8859_1);
+				java.util.regex.Matcher own = java.util.regex.Pattern.compile("filename=\"([^\"/]+\\.jpg)\"").matcher(part.substring(0, head));
+				name = own.find() ? own.group(1) : name;
 			}
 		}
 		if (data == null || data.length == 0) {
 			return reply(0, "没有文件");
 		}
-		String name = "up" + System.nanoTime() + ".jpg";
 		synchronized (files) {
 			files.put(name, data);
 		}

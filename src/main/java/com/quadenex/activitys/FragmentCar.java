@@ -266,13 +266,13 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 						sections[i] = name;
 					}
 				}
-				// The listener, handler and overlay are set only on a successful load, so touching
-				// a letter before that does nothing.
+				// The listener and handler are set only on a successful load, so touching a letter
+				// before that does nothing; the overlay is made once, on the first load.
 				letterListView
 						.setOnTouchingLetterChangedListener(new LetterListViewListener());
 				handler = new Handler();
 				overlayThread = new OverlayThread();
-				initOverlay();
+				if (overlay == null) initOverlay();
 				mListView.setAdapter(adapter);
 
 				adapter.notifyDataSetChanged();

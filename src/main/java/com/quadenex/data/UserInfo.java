@@ -91,7 +91,7 @@ public class UserInfo {
 		     if(user == null){
 		    	 // Clears the token condition so that the second query matches on the local user
 		    	 // id alone.
-		    	 builder.clear();
+		    	 builder.reset();
 		    	 user = builder.where().eq(USER_ID, LOCAL_USER_ID).queryForFirst();
 		    	 
 		     }

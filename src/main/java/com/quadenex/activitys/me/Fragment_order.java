@@ -253,8 +253,6 @@ public class Fragment_order extends Activity implements View.OnClickListener,Rad
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (KernelException b) {
-            b.printStackTrace();
         }		
 	}
 	

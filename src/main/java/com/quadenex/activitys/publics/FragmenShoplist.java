@@ -321,7 +321,6 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
         /** 把上面定义的 适配器中 找出传递过来的位置 信息转化为 shoplist类型 */
         RequestResult.shoplist mShop = (RequestResult.shoplist)localObject;
 
-        // A recycled row keeps whatever visibility changes earlier rows made to its child views.
         if (view == null) {
             /** 找出自己定义的 item （item_order_shopinfo xml文件 */
             view = mInflater.inflate(R.layout.item_order_shopinfo,
@@ -369,6 +368,8 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
          */
             if (mShop.custominterval.equals("null")){
                 mtKm.setVisibility(View.GONE);
+            } else {
+                mtKm.setVisibility(View.VISIBLE);
             }
 
         return view;

@@ -213,7 +213,7 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
         if (mShop.customtype.equals("")){
             txtState.setVisibility(View.GONE);
         }else {
-
+            txtState.setVisibility(View.VISIBLE);
             txtState.setText(mShop.customtype);
         }
 

@@ -294,12 +294,12 @@ public class Fragmen_details extends Activity implements View.OnClickListener,
 			switch (view.getId()) {
 			case R.id.ID_BTN_BUY:
 				boolean info = preference.getBoolean("info", false);
-				// The quantity travels as a string, with the price and name taken from this
-				// screen's own extras rather than from the response.
+				// The price and name are taken from this screen's own extras rather than from the
+				// response.
 				if (info) {
-					intent.putExtra("custommoney", mMmoney);//============品牌型号====金额
+					intent.putExtra("custommoney", Double.parseDouble(mMmoney));//============品牌型号====金额
 					intent.putExtra("paramid", Stringid);
-					intent.putExtra("buyNum", buyNum+"");
+					intent.putExtra("buyNum", buyNum);
 					intent.putExtra("param_name", mName);//名字
 					Log.i("buyNum", buyNum+"");
 					intent.setClass(this, FragmentFreeBuyOrder.class);

@@ -57,10 +57,10 @@ public class Fragmen_goosinfo extends Activity implements View.OnClickListener,
 	private String mName;
 	private int buyNum = 1;
 	/**
-	 * Index of the highlighted cell, -1 for none. onItemChanged compares this one value for both
-	 * ListView2 and ListView3.
+	 * Index of the highlighted cell, -1 for none: mSelect for the types (ListView2), mSelectColor
+	 * for the colours (ListView3).
 	 */
-	int mSelect = -1;
+	int mSelect = -1, mSelectColor = -1;
 	/**
 	 * Its "info" flag decides in onClick whether buying goes to the order screen or to login.
 	 */
@@ -288,7 +288,7 @@ public class Fragmen_goosinfo extends Activity implements View.OnClickListener,
 			txtInfo.setText(washitem.packcolor);
 			// The selected cell gets background_type_true with white text, and every other cell
 			// gets background_type with black text.
-			if (mSelect == position) {
+			if (mSelectColor == position) {
 				view.setBackgroundDrawable(super.getResources().getDrawable(
 						R.anim.background_type_true));
 				txtInfo.setTextColor(super.getResources().getColor(
@@ -357,14 +357,15 @@ public class Fragmen_goosinfo extends Activity implements View.OnClickListener,
 
 		RequestResult.Shopgoosinfo washitem = (RequestResult.Shopgoosinfo) item2;
 
-		// The grid is redrawn only when the selection really changes.
-		if (position != mSelect) {
+		// Each grid keeps its own selection and sets only its own choice.
+		if (parent.getId() == R.id.ListView3) {
+			mSelectColor = position;
+			colorChoose = washitem.packcolor;
+		} else {
 			mSelect = position;
-			adapter2.notifyDataSetChanged();
+			TypeChoose = washitem.packtype;
 		}
-		// Both fields are copied from the clicked item, whichever grid it came from.
-		colorChoose = washitem.packcolor;
-		TypeChoose = washitem.packtype;
+		adapter2.notifyDataSetChanged();
 	}
 
 	@Override

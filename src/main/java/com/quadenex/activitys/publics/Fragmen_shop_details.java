@@ -53,7 +53,7 @@ public class Fragmen_shop_details extends Activity implements View.OnClickListen
 	private LinearLayout mLinType,mLinColor;
 	private double mMmoney;
 	private String mName;
-	int mSelect = -1;
+	int mSelect = -1, mSelectColor = -1;
 	SharedPreferences preference = KernelManager._GetObject().getContext().getSharedPreferences("com.quadenex.shop_info",
 			Activity.MODE_PRIVATE);
 	private String colorChoose="",TypeChoose="";
@@ -240,7 +240,7 @@ public class Fragmen_shop_details extends Activity implements View.OnClickListen
 			TextView tTitle = (TextView) view.findViewById(R.id.ID_TXT_INFO);
 			tTitle.setText(washItem.packcolor);
 		
-			if (mSelect == position) {
+			if (mSelectColor == position) {
 				view.setBackgroundDrawable(getResources().getDrawable(
 						R.anim.background_type_true));
 				tTitle.setTextColor(getResources().getColor(R.color.white));
@@ -296,12 +296,14 @@ public class Fragmen_shop_details extends Activity implements View.OnClickListen
 
 		RequestResult.ShopParts washItem = (RequestResult.ShopParts) data;
 
-		if (position != mSelect) {
+		if (parent.getId() == R.id.ListView3) {
+			mSelectColor = position;
+			colorChoose = washItem.packcolor;
+		} else {
 			mSelect = position;
-			adapter.notifyDataSetChanged();
+			TypeChoose = washItem.packtype;
 		}
-		 colorChoose=washItem.packcolor;
-		 TypeChoose=washItem.packtype;
+		adapter.notifyDataSetChanged();
 	}
 
 

@@ -127,13 +127,13 @@ public class FragmentShopCommentlist extends Activity implements
 		ListView listView = (ListView) parent;
 		AdapterList adapter = (AdapterList) listView.getAdapter();
 		IAdapterItem Item = adapter.getItem(position);
-		RequestResult.shopcommentlist washItem = (RequestResult.shopcommentlist) Item;
+		RequestResult.shopcshoptlist washItem = (RequestResult.shopcshoptlist) Item;
 		LayoutInflater inflater = LayoutInflater.from(this);
 		if (view == null) {
 			// 实例化一个空的布局模板
 			view = inflater.inflate(R.layout.item_order_comment, null, false);
 		}
-		ImageView imageView = (ImageView) this.findViewById(R.id.ID_IMG_PASER);
+		ImageView imageView = (ImageView) view.findViewById(R.id.ID_IMG_PASER);
 		ImageLoader.getInstance().displayImage(washItem.customimgpath,
 				imageView, mImageOptions);
 		TextView txtView = (TextView) view.findViewById(R.id.ID_TXT_SHOP_NAME);
@@ -141,7 +141,7 @@ public class FragmentShopCommentlist extends Activity implements
 		txtView = (TextView) view.findViewById(R.id.ID_TXT_CINTENT);
 		txtView.setText(washItem.customcomment);
 		txtView = (TextView) view.findViewById(R.id.ID_TXT_TIME);
-		txtView.setText(washItem.commentdata);		
+		txtView.setText(washItem.commentAdddate);		
 		return view;
 	}
 	@Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quadenex.R;
+import com.quadenex.activitys.me.AddressChange;
 import com.quadenex.bean.OrderMe;
 import com.quadenex.data.RequestResult;
 import com.quadenex.kernel.DataPackage;
@@ -415,6 +416,11 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 		if (v.getId() == R.id.IMG_BACK) {
 			finish();
 		}
+		if (v.getId() == R.id.LINEAR_ADDRESS || v.getId() == R.id.TXT_ADD_ADDRESS) {
+			startActivityForResult(new Intent(this, AddressChange.class).putExtra("array", arrayList).putExtra("addressId", addressId)
+					.putExtra("name", mName.getText().toString()).putExtra("phone", phone.getText().toString())
+					.putExtra("address", mAddress.getText().toString()), 0);
+		}
 		if (R.id.ID_LAY_WEIXIN_PAY == v.getId()) {
 
 			mPaytype = 1;
@@ -474,7 +480,6 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 								}
 							});
 				}
-			}
 
 			if (mPaytype == 0) {
 				Intent intent = new Intent();
@@ -497,6 +502,7 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 				Log.i("383saletypeid", saletypeid);
 				intent.setClass(FragmentFreeBuyOrder.this, FragmentPayBuyOrder.class);
 				startActivity(intent);
+			}
 			}
 		}
 	}

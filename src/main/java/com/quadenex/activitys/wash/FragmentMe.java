@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.quadenex.R;
 import com.quadenex.activitys.FragmentCar;
-import com.quadenex.activitys.me.Fragment_about;
 import com.quadenex.activitys.me.Fragment_order;
 import com.quadenex.activitys.me.Login;
 import com.quadenex.activitys.me.Register;
@@ -509,7 +508,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener, Di
 			break;
 		case R.id.about://关于
 			if (preference.getBoolean("info", false)) {
-				Intent about = new Intent(getActivity(), Fragment_about.class);
+				Intent about = new Intent(getActivity(), FragmentAbout.class);
 				startActivity(about);
 				
 			}else {

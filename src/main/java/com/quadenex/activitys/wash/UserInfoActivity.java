@@ -258,9 +258,10 @@ public class UserInfoActivity extends Activity implements OnClickListener,
 	            intent.setAction(Intent.ACTION_GET_CONTENT);  
 	            if (Build.VERSION.SDK_INT >= 19) { 
 	                startActivityForResult(intent, SELECT_PIC_REQUEST_CODE); 
-	            }  
+	            } else {
 	            startActivityForResult(Intent.createChooser(intent,  
 	                    "选择图片"), SELECT_PIC_REQUEST_CODE);  
+	            }
 	            mPopupWindow.dismiss();
 			}
 		});

@@ -1,0 +1,6 @@
+package com.quadenex.listener;
+
+public interface IRefreshCallback {
+
+	void needRefresh();
+}

@@ -1,0 +1,38 @@
+/* Stand-in for the WeChat open SDK (com.tencent.mm.sdk, not on Maven Central): the WeChat app's answer. */
+package com.tencent.mm.sdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+	}
+
+	public int errCode;
+
+	public String errStr;
+
+	public String transaction;
+
+	public String openId;
+
+	public abstract int getType();
+
+	/** Writes the answer into the extras of the Intent that opens the app's entry activity. */
+	public void toBundle(Bundle b) {
+		b.putInt("_wxapi_command_type", getType());
+		b.putInt("_wxapi_baseresp_errcode", errCode);
+		b.putString("_wxapi_baseresp_errstr", errStr);
+		b.putString("_wxapi_baseresp_transaction", transaction);
+		b.putString("_wxapi_baseresp_openId", openId);
+	}
+
+	public void fromBundle(Bundle b) {
+		errCode = b.getInt("_wxapi_baseresp_errcode");
+		errStr = b.getString("_wxapi_baseresp_errstr");
+		transaction = b.getString("_wxapi_baseresp_transaction");
+		openId = b.getString("_wxapi_baseresp_openId");
+	}
+}
