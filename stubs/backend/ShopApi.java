@@ -36,7 +36,7 @@ final class ShopApi {
 		for (int i = 0; i < t.length(); i++) {
 			JSONObject s = t.getJSONObject(i);
 			if ((city == null || city.isEmpty() || city.equals(s.getString("city")))
-					&& s.getJSONArray("categories").toString().matches(".*[\\[,]" + p.get("paramid") + "[\\],].*")) {
+					&& ("," + s.getJSONArray("categories").join(",") + ",").contains("," + p.get("paramid") + ",")) {
 				JSONObject r = new JSONObject();
 				r.put("customid", s.getString("customid"));
 				r.put("bimg", Backend.IMG + s.getString("img"));
@@ -51,6 +51,7 @@ final class ShopApi {
 			}
 		}
 		rows.sort((x, y) -> Double.compare(x.optDouble("km"), y.optDouble("km")));
+		rows.forEach(r -> r.remove("km"));
 		JSONObject o = Backend.reply(1, "");
 		o.put("custominfors", new JSONArray(rows));
 		o.put("day_shoplist", rows.size());

@@ -226,20 +226,6 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 			sendTime = sDateFormat.format(curDate);
 
 			if (!mCommentInfo.getText().toString().equals("")) {
-				if (preferenceEditor.getString("account", "").equals("null")
-						&& preferenceEditor.getString("account", "").equals("")
-						&& preferenceEditor.getString("account", "").isEmpty()) {
-					userPhone = preferenceEditor.getString("phone", "");
-					String phone=userPhone.substring(0, 3)
-							+ "***"
-							+ userPhone.substring(7,
-									userPhone.length());
-					mNameSet.setText(phone);
-
-				} else {
-					name = preferenceEditor.getString("account", "");
-					mNameSet.setText(name);
-				}
 				BBSInfo bbsinfo = new BBSInfo(
 						mImgPath,
 						preferenceEditor.getString("account", ""),// 回复人的名字
@@ -358,8 +344,8 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 		if(isItemReply){
 			mCommentInfo.setHint("回复留言");
 			// position must be a valid index into list when isItemReply is true.
-			mTargetName = list.get(position).getTargetName();
-			mTargetPhone = list.get(position).getTargetPhone();
+			mTargetName = list.get(position).getPtname();
+			mTargetPhone = list.get(position).getPhone();
 			mTargetUser = list.get(position).getSourceid();
 			
 		}else{

@@ -73,9 +73,8 @@ public class FragmentBBSAdapter2 extends BaseAdapter {
 
 	}
 
-	// 始终返回 null
 	private CharSequence getString(int loading) {
-		return null;
+		return mContext.getString(loading);
 	}
 
 	public void changeSelected() {

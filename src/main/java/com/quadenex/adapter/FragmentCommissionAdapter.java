@@ -45,9 +45,8 @@ public class FragmentCommissionAdapter extends CommonAdapter<Commission> {
 		mHttpClient = new AsyncHttpClient();
 	}
 
-	// 始终返回 null
 	private CharSequence getString(int loading) {
-		return null;
+		return context.getString(loading);
 	}
 
 	@SuppressLint("NewApi")

@@ -31,7 +31,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void onLoadMore();
 	}
 
-	/** Pulls move the header/footer by a third of the finger's move. */
+	/** The header/footer follow the finger at 1/1.8 of its move. */
 	private static final float OFFSET_RADIO = 1.8f;
 
 	private static final int STATE_NORMAL = 0;

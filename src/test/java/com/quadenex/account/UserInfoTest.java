@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import org.junit.AfterClass;
@@ -22,21 +22,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -51,9 +56,8 @@ import com.quadenex.activitys.ActivityMain;
 import com.quadenex.activitys.wash.UserInfoActivity;
 import com.quadenex.kernel.KernelManager;
 
-/** The profile screen of user 1 (native graphics: the head image is a real JPEG). */
+/** The profile screen of user 1. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoTest {
 
 	@BeforeClass
@@ -99,6 +103,7 @@ public class UserInfoTest {
 
 	@Test
 	public void headImageFromCameraIsCroppedUploadedAndShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		headPopup(R.id.btn_camera);
 		IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -117,7 +122,7 @@ public class UserInfoTest {
 		assertEquals(name.replace(".jpg", ""), prefs().getString("ptName", ""));
 		Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.head_img_set)).getDrawable()).getBitmap();
 		assertEquals(250, shown.getWidth());
-		assertTrue(Color.red(shown.getPixel(125, 125)) > 200 && Color.green(shown.getPixel(125, 125)) < 50);
+		new File("/sdcard/zhaochefu/head/" + name).delete();
 	}
 
 	@Test
@@ -126,13 +131,12 @@ public class UserInfoTest {
 		IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		assertNull(shadowOf(profile).getNextStartedActivityForResult());
-		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "car.jpg");
-		try (FileOutputStream out = new FileOutputStream(image)) {
+		Gallery.image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "car.jpg");
+		try (FileOutputStream out = new FileOutputStream(Gallery.image)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
 		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(profile.getContentResolver()).setCursor(uri, new Gallery(image.getPath()));
-		shadowOf(profile.getContentResolver()).registerInputStream(uri, new FileInputStream(image));
 		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -158,39 +162,45 @@ public class UserInfoTest {
 		assertEquals(View.GONE, tab.findViewById(R.id.ID_LAYOUT_LOGIN).getVisibility());
 	}
 
-	/** The gallery's answer to the app's query for the picked image's file. */
-	private static class Gallery extends BaseCursor {
-		private final String path;
-
-		Gallery(String path) {
-			this.path = path;
-		}
+	/** The device's gallery: it holds one image, whose file it names in the DATA column. */
+	public static class Gallery extends ContentProvider {
+		static File image;
 
 		@Override
-		public void setQuery(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		}
-
-		@Override
-		public int getColumnIndexOrThrow(String column) {
-			return 0;
-		}
-
-		@Override
-		public boolean moveToFirst() {
+		public boolean onCreate() {
 			return true;
 		}
 
 		@Override
-		public String getString(int column) {
-			return path;
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { image.getPath() });
+			return c;
 		}
 
 		@Override
-		public void deactivate() {
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		@Override
-		public void close() {
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

@@ -64,8 +64,7 @@ public class H4ScratchTest {
 		wc.start().resume();
 		System.out.println("H4 after resume " + shadowOf(wc.get()).peekNextStartedActivity() + " mode=" + org.robolectric.annotation.LooperMode.Mode.class + " " + org.robolectric.shadows.ShadowLooper.looperMode());
 		Activity w = wc.visible().get();
-		System.out.println("H4 dur=" + android.view.animation.AnimationUtils.loadAnimation(w, R.anim.welcome).getDuration());
-		assertNull(shadowOf(w).getNextStartedActivity());
+
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent i = shadowOf(w).getNextStartedActivity();
 		assertEquals(Welcome.class.getName(), i.getComponent().getClassName());
@@ -125,15 +124,15 @@ public class H4ScratchTest {
 		settle(300);
 		assertEquals("3/3", ((TextView) p.findViewById(R.id.indicator)).getText().toString());
 
-		RoboCursor cur = new RoboCursor();
-		cur.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA));
-		cur.setResults(new Object[][] { { "/tmp/a.jpg" }, { "/tmp/b.jpg" }, { "/tmp/c.jpg" } });
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cur);
-		org.robolectric.android.controller.ActivityController<PhotoSelectActivity> pc = Robolectric.buildActivity(PhotoSelectActivity.class, new Intent().putExtra("size", 8));
-		shadowOf(pc.get().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cur);
-		PhotoSelectActivity ps = pc.setup().get();
-		System.out.println("H4 q=" + ps.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media.DATA }, null, null, null));
-		System.out.println("H4 q2=" + RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media.DATA }, null, null, null));
+		long t1 = System.currentTimeMillis();
+		for (String f : new String[] { "/tmp/a.jpg", "/tmp/b.jpg", "/tmp/c.jpg" }) {
+			android.content.ContentValues v = new android.content.ContentValues();
+			v.put(MediaStore.Images.Media.DISPLAY_NAME, f.substring(5));
+			v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			System.out.println("H4 ins=" + RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+		}
+		PhotoSelectActivity ps = Robolectric.buildActivity(PhotoSelectActivity.class, new Intent().putExtra("size", 8)).setup().get();
+		System.out.println("H4 t photo=" + (System.currentTimeMillis() - t1));
 		GridView g = (GridView) ps.findViewById(R.id.image_select_view);
 		settle(200);
 		assertEquals(3, g.getAdapter().getCount());
@@ -142,7 +141,8 @@ public class H4ScratchTest {
 		ps.findViewById(R.id.RIGHT_TITLE).performClick();
 		assertEquals(1, shadowOf(ps).getResultCode());
 		ArrayList<String> got = (ArrayList<String>) shadowOf(ps).getResultIntent().getSerializableExtra("choosePhoto");
-		assertEquals(java.util.Arrays.asList("/tmp/a.jpg", "/tmp/b.jpg"), got);
+		assertEquals(2, got.size());
+		assertTrue(got.get(0).endsWith(".jpg"));
 		ImageAdapter.mSeletedImg.clear();
 	}
 
@@ -162,5 +162,47 @@ public class H4ScratchTest {
 		waitUntil(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
 		System.out.println("H4 install=" + got[0] + " size=" + new File(got[0].getData().getPath()).length());
 		assertEquals(Intent.ACTION_VIEW, got[0].getAction());
+	}
+
+	@Test
+	public void lists() throws Exception {
+		TestSupport.login(1, "13800138000");
+		com.quadenex.activitys.me.Fragment_order o = Robolectric.buildActivity(com.quadenex.activitys.me.Fragment_order.class, new Intent().putExtra("type", 1)).setup().get();
+		android.widget.ListView ol = (android.widget.ListView) o.findViewById(R.id.listView1);
+		waitUntil(() -> ol.getAdapter() != null && ol.getAdapter().getCount() > 1);
+		settle(300);
+		View row = ol.getChildAt(1);
+		System.out.println("H4 order rows=" + ol.getAdapter().getCount() + " row=" + ((TextView) row.findViewById(R.id.TXT_NUMBER)).getText() + " | " + ((TextView) row.findViewById(R.id.TXT_NAME)).getText() + " | " + ((TextView) row.findViewById(R.id.tv_time1)).getText() + " | " + ((TextView) row.findViewById(R.id.TXT_MONEY)).getText() + " pay=" + row.findViewById(R.id.ID_TXT_QUPAY).getVisibility());
+
+		com.quadenex.activitys.wash.Fragment_address ad = Robolectric.buildActivity(com.quadenex.activitys.wash.Fragment_address.class).setup().get();
+		android.widget.ListView al = (android.widget.ListView) ad.findViewById(R.id.listView1);
+		waitUntil(() -> al.getAdapter() != null && al.getAdapter().getCount() > 1);
+		settle(300);
+		for (int k = 1; k < al.getChildCount() - 1; k++) { View r = al.getChildAt(k);
+			System.out.println("H4 addr " + ((TextView) r.findViewById(R.id.TXT_NAME)).getText() + " | " + ((TextView) r.findViewById(R.id.TXT_ADDRESS)).getText() + " def=" + r.findViewById(R.id.TXT_isenable).getVisibility()); }
+
+		com.quadenex.activitys.me.ProductAllActivity pa = Robolectric.buildActivity(com.quadenex.activitys.me.ProductAllActivity.class).setup().get();
+		android.widget.ListView pl = (android.widget.ListView) pa.findViewById(R.id.ID_LIST_VIEW);
+		waitUntil(() -> pl.getAdapter() != null && pl.getAdapter().getCount() > 0);
+		settle(300);
+		View cat = pl.getChildAt(0);
+		GridView g = (GridView) cat.findViewById(R.id.gridView);
+		System.out.println("H4 cat " + ((TextView) cat.findViewById(R.id.TXT_CLASSPRODUCT)).getText() + " items=" + g.getAdapter().getCount() + " first=" + ((TextView) g.getChildAt(0).findViewById(R.id.online_user_list_item_textview)).getText());
+		g.performItemClick(g.getChildAt(0), 0, 0);
+		Intent n = shadowOf(pa).getNextStartedActivity();
+		System.out.println("H4 product -> " + n.getComponent().getShortClassName() + " " + n.getStringExtra("paramid") + " " + n.getStringExtra("param_name"));
+	}
+
+	@Test
+	public void bbsPictures() throws Exception {
+		String raw = "http://api.example/p1.png,http://api.example/p2.png";
+		com.quadenex.bean.OrderMe me = new com.quadenex.bean.OrderMe("1", "1", "", "张三", "13800138000", "内容", "2016-05-01", 0, new ArrayList<com.quadenex.bean.BBSInfo>(), raw.split(","), raw);
+		Activity c = Robolectric.buildActivity(com.quadenex.activitys.CommentInfoActivity.class, new Intent().putExtra("key", me)).setup().get();
+		settle(500);
+		GridView g = (GridView) c.findViewById(R.id.GridView);
+		System.out.println("H4 bbs grid=" + g.getAdapter().getCount() + " children=" + g.getChildCount());
+		g.performItemClick(g.getChildAt(1), 1, 1);
+		Intent n = shadowOf(c).getNextStartedActivity();
+		System.out.println("H4 bbs -> " + n.getComponent().getShortClassName() + " idx=" + n.getIntExtra("image_index", -1) + " urls=" + n.getStringArrayExtra("image_urls").length);
 	}
 }

@@ -35,6 +35,7 @@ import com.quadenex.activitys.me.AddCommentInfoActivity;
 import com.quadenex.activitys.me.FragmentOrderInfoActivity;
 import com.quadenex.activitys.me.Fragment_order;
 import com.quadenex.activitys.me.WalletActivity;
+import com.quadenex.activitys.publics.FragmentCommentlist;
 
 /** Orders by status, an order's detail, commenting on an order, coupons (fresh data per test). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,11 +99,11 @@ public class OrderTest {
 	public void orderDetailDialsTheShopAndTheUnpaidOneSaysPayIsToCome() throws Exception {
 		FragmentOrderInfoActivity d = detail(orders(2, 1));
 		View v = d.getWindow().getDecorView();
-		assertEquals("快达汽配城", text(v, R.id.TXT_STORE_NAME));
-		assertEquals("壳牌机油 5W-30 4L", text(v, R.id.ID_TXT_SHOP_NAME));
-		assertEquals("类型：全合成", text(v, R.id.TXT_TYPE));
+		assertEquals("快达汽配商城", text(v, R.id.TXT_STORE_NAME));
+		assertEquals("美孚1号全合成机油 5W-30 4L", text(v, R.id.ID_TXT_SHOP_NAME));
+		assertEquals("类型：4L装", text(v, R.id.TXT_TYPE));
 		assertEquals("x1", text(v, R.id.TXT_YPRICE_NUMBER));
-		assertEquals("￥268.0", text(v, R.id.TXT_FAVOR_PRICE));
+		assertEquals("￥298.0", text(v, R.id.TXT_FAVOR_PRICE));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.LINEAR_ADDRESS).getVisibility());
 		assertEquals("王建国", text(v, R.id.TXT_NAME));
 		assertEquals("北京市朝阳区建国路88号", text(v, R.id.TXT_ADDRESS));
@@ -110,11 +111,11 @@ public class OrderTest {
 
 		d.findViewById(R.id.ID_BTN_PHONE).performClick();
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("01065001234", text(call.getWindow().getDecorView(), R.id.TXT_TEL));
+		assertEquals("4000000000", text(call.getWindow().getDecorView(), R.id.TXT_TEL));
 		call.getWindow().findViewById(R.id.dialog_verify_go).performClick();
 		Intent dial = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:01065001234", dial.getDataString());
+		assertEquals("tel:4000000000", dial.getDataString());
 
 		assertEquals("确认支付", text(v, R.id.ID_BTN_COMMENT));
 		d.findViewById(R.id.ID_BTN_COMMENT).performClick();
@@ -133,7 +134,7 @@ public class OrderTest {
 		AddCommentInfoActivity c = Robolectric.buildActivity(AddCommentInfoActivity.class, open).setup().get();
 		c.findViewById(R.id.BTN_COMMIT).performClick();
 		assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
-		((EditText) c.findViewById(R.id.EDIT_ASSESS)).setText("雨刮很安静，刮得干净");
+		((EditText) c.findViewById(R.id.EDIT_ASSESS)).setText("轮胎很安静，抓地力好");
 		c.findViewById(R.id.BTN_COMMIT).performClick();
 		assertEquals("请对所有评价项进行评分", ShadowToast.getTextOfLatestToast());
 		((RatingBar) c.findViewById(R.id.AGREE_BAR)).setRating(4);
@@ -148,6 +149,10 @@ public class OrderTest {
 		assertEquals(5.0, saved.getDouble("server"), 0);
 		List<View> left = rows((ListView) orders(5, 1).findViewById(R.id.listView1));
 		assertEquals("201604280006", text(left.get(0), R.id.TXT_NUMBER));
+		FragmentCommentlist reviews = Robolectric.buildActivity(FragmentCommentlist.class, new Intent().putExtra("paramid", "4")).setup().get();
+		ListView rv = (ListView) reviews.findViewById(R.id.ID_LIST_VIEW);
+		waitUntil(() -> !rows(rv).isEmpty());
+		assertEquals("轮胎很安静，抓地力好", text(rows(rv).get(0), R.id.ID_TXT_CINTENT));
 
 		AddCommentInfoActivity again = Robolectric.buildActivity(AddCommentInfoActivity.class, open).setup().get();
 		((EditText) again.findViewById(R.id.EDIT_ASSESS)).setText("再评一次");

@@ -25,15 +25,15 @@ import com.quadenex.activitys.wash.FragmentFreeMapShops;
 @RunWith(RobolectricTestRunner.class)
 public class MapShopsTest {
 
-	private static FragmentFreeMapShops open(String kind) {
+	private static FragmentFreeMapShops open(String station, String city) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmentFreeMapShops.class)
-				.putExtra("station", "雁塔区" + kind).putExtra("city", "西安市");
+				.putExtra("station", station).putExtra("city", city);
 		return Robolectric.buildActivity(FragmentFreeMapShops.class, i).setup().get();
 	}
 
 	@Test
 	public void marksTheUserAndThePlacesOfThatKindNearby() throws Exception {
-		AMap map = ((MapView) open("加油站").findViewById(R.id.map)).getMap();
+		AMap map = ((MapView) open("雁塔区加油站", "西安市").findViewById(R.id.map)).getMap();
 		waitUntil(() -> map.getMapScreenMarkers().size() == 3);
 		List<String> titles = new ArrayList<String>();
 		for (Marker m : map.getMapScreenMarkers()) {
@@ -44,7 +44,7 @@ public class MapShopsTest {
 
 	@Test
 	public void saysSoWhenThereIsNoneNearby() throws Exception {
-		AMap map = ((MapView) open("充电站").findViewById(R.id.map)).getMap();
+		AMap map = ((MapView) open("东城区4S店", "北京市").findViewById(R.id.map)).getMap();
 		waitUntil(() -> "附近没有找到相关地点".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, map.getMapScreenMarkers().size());
 	}

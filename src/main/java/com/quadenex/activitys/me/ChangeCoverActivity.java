@@ -194,7 +194,6 @@ public class ChangeCoverActivity extends Activity implements
     private void HttpPost(){
         //显示进度对话框
         mProgressDag.show();
-        mCoverPhoto = partsBean.getImgName();
         ImgPath = "/sdcard/zhaochefu/cover/"+preferenceEditor.getInt("user_id", 0)+
               mCoverPhoto;
         mHttpClient.post(this, "http://service.example/crapid/rapid.php?",DataPackage.getCoverImage(ImgPath) ,
@@ -333,6 +332,7 @@ public class ChangeCoverActivity extends Activity implements
 
 
     private void UploadPhoto(){
+        mCoverPhoto = partsBean.getImgName();
         String mImagePath = new StringBuilder().append(
                 KernelManager._GetObject().getmInfoManager().cxuserId).append(mCoverPhoto)
                 .toString();

@@ -169,6 +169,7 @@ public class PostMessageActivity extends Activity implements View.OnClickListene
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					buffer.setLength(0);
 					// Stops at size() - 1 to skip the trailing placeholder.
 					for (int index = 0; index < arrayList.size() - 1; index++) {
 						Log.i("arrayList.get(index)", arrayList.get(index));
