@@ -48,12 +48,12 @@ public class LaunchApp {
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 				current = Robolectric.buildActivity(c, intent).setup().get();
 				System.out.println("launch: " + c.getName());
-				settle(Long.getLong("launch.waitMs", 3000L));
+				settle(current, Long.getLong("launch.waitMs", 3000L));
 				if (current instanceof Welcome) {
 					ViewPager pager = (ViewPager) current.findViewById(R.id.vp);
 					for (int i = 1; i < pager.getAdapter().getCount(); i++) {
 						pager.setCurrentItem(i);
-						settle(300);
+						settle(current, 300);
 					}
 				}
 				intent = shadowOf(current).getNextStartedActivity();
@@ -72,10 +72,14 @@ public class LaunchApp {
 		}
 	}
 
-	private static void settle(long ms) throws Exception {
+	/** Runs posted work and background threads, drawing the window on each tick as a screen would. */
+	private static void settle(Activity a, long ms) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			root.draw(new Canvas(frame));
 			Thread.sleep(50);
 		}
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,8 +179,10 @@ public class ForumTest {
 
 		int n = posts().getCount();
 		backend.table("posts").put(new JSONObject().put("id", 99).put("userid", 2).put("content", "刚到的新帖").put("img", ""));
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			list().dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		int[] pull = { MotionEvent.ACTION_DOWN, 100, MotionEvent.ACTION_MOVE, 120, MotionEvent.ACTION_MOVE, 140,
+				MotionEvent.ACTION_MOVE, 440, MotionEvent.ACTION_UP, 440 };
+		for (int i = 0; i < pull.length; i += 2) {
+			list().dispatchTouchEvent(MotionEvent.obtain(0, 0, pull[i], 5, pull[i + 1], 0));
 		}
 		waitUntil(() -> posts().getCount() == n + 1);
 		assertEquals("刚到的新帖", posts().getItem(0).getContent());
@@ -402,8 +405,12 @@ public class ForumTest {
 		}
 
 		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-			return ParcelFileDescriptor.open(images.get(0), ParcelFileDescriptor.MODE_READ_ONLY);
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			long id = ContentUris.parseId(uri);
+			if (id < 0 || id >= images.size()) {
+				throw new FileNotFoundException(uri.toString());
+			}
+			return ParcelFileDescriptor.open(images.get((int) id), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		@Override
