@@ -218,6 +218,8 @@ public class Backend {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] out) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// One request a connection: no client is left holding a kept-alive socket the server has dropped.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.quadenex.data.RequestResult;
 import com.quadenex.kernel.KernelManager;
@@ -45,6 +49,14 @@ public final class TestSupport {
 			Thread.sleep(10);
 		}
 		fail("timed out waiting");
+	}
+
+	/** The latest dialog that is not a progress dialog, once it shows. */
+	public static AlertDialog dialog() throws Exception {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Runs the main looper for about this many milliseconds of real time. */

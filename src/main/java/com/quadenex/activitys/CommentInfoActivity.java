@@ -226,6 +226,18 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 			sendTime = sDateFormat.format(curDate);
 
 			if (!mCommentInfo.getText().toString().equals("")) {
+				if (preferenceEditor.getString("account", "").equals("null")
+						&& preferenceEditor.getString("account", "").equals("")
+						&& preferenceEditor.getString("account", "").isEmpty()) {
+					userPhone = preferenceEditor.getString("phone", "");
+					String phone=userPhone.substring(0, 3)
+							+ "***"
+							+ userPhone.substring(7,
+									userPhone.length());
+
+				} else {
+					name = preferenceEditor.getString("account", "");
+				}
 				BBSInfo bbsinfo = new BBSInfo(
 						mImgPath,
 						preferenceEditor.getString("account", ""),// 回复人的名字

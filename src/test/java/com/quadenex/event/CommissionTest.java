@@ -1,7 +1,7 @@
 package com.quadenex.event;
 
 import static com.quadenex.TestSupport.waitUntil;
-import static com.quadenex.event.EventTest.dialog;
+import static com.quadenex.TestSupport.dialog;
 import static com.quadenex.event.EventTest.ok;
 import static com.quadenex.event.EventTest.next;
 import static com.quadenex.event.EventTest.text;

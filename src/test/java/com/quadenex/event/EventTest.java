@@ -1,5 +1,6 @@
 package com.quadenex.event;
 
+import static com.quadenex.TestSupport.dialog;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.event.CommissionTest.row;
 import static org.junit.Assert.assertEquals;
@@ -70,14 +71,6 @@ public class EventTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(target.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	/** The latest dialog that is not a progress dialog, once it shows. */
-	static AlertDialog dialog() throws Exception {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Presses the dialog's OK. */

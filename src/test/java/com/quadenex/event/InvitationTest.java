@@ -3,7 +3,7 @@ package com.quadenex.event;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.event.CommissionTest.row;
 import static com.quadenex.event.CommissionTest.rows;
-import static com.quadenex.event.EventTest.dialog;
+import static com.quadenex.TestSupport.dialog;
 import static com.quadenex.event.EventTest.ok;
 import static com.quadenex.event.EventTest.text;
 import static org.junit.Assert.assertEquals;

@@ -201,8 +201,7 @@ public class GoodsBrowseTest {
 	@Test
 	public void failuresAndAMissingPictureAreReported() throws Exception {
 		FragmentShopjuan picture = open(FragmentShopjuan.class, "paramid", "99");
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = TestSupport.dialog();
 		assertEquals(picture.getString(R.string.no_event), shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

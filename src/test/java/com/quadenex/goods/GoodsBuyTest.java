@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -204,8 +203,7 @@ public class GoodsBuyTest {
 
 		TestSupport.login(99, "13000000000");
 		FragmentFreeBuyOrder refused = open(FragmentFreeBuyOrder.class, fromList());
-		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = TestSupport.dialog();
 		assertEquals("请先登录", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

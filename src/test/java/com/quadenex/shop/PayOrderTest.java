@@ -94,8 +94,7 @@ public class PayOrderTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmentPayOrder.class).putExtra("custommoney", "30.0")
 				.putExtra("paramid", "102").putExtra("param_name", "洗车").putExtra("mSericeId", "1021");
 		screen = Robolectric.buildActivity(FragmentPayOrder.class, i).setup().get();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("请先登录", shadowOf(TestSupport.dialog()).getMessage());
 		assertEquals(View.GONE, screen.findViewById(R.id.ID_LAYOUT_NAME).getVisibility());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
 		waitUntil(screen::isFinishing);
