@@ -1,6 +1,8 @@
 /* Part of the backend stand-in: accounts: check codes, register, log in, profile, update, feedback. */
 package backend;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -55,6 +57,7 @@ final class AccountApi {
 				u.put("carname", "");
 				u.put("carid", 0);
 				u.put("parentid", inviter == null ? 0 : inviter.getInt("userid"));
+				u.put("invokdate", inviter == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 				u.put("cimg", "");
 				b.table("users").put(u);
 				return Backend.reply(1, "注册成功").put("userid", u.getInt("userid"));

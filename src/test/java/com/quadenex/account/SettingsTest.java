@@ -26,6 +26,7 @@ import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.wash.FragmentAbout;
 import com.quadenex.activitys.wash.Fragment_Setting;
+import com.quadenex.kernel.KernelManager;
 
 /** Settings (opened from the me tab), the update check and the about screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,10 @@ public class SettingsTest {
 	@Test
 	public void checksForUpdateThenDownloadsAndInstallsTheNewerOne() throws Exception {
 		Fragment_Setting s = Robolectric.buildActivity(Fragment_Setting.class).setup().get();
+		TestSupport.stopBackend();
+		s.findViewById(R.id.ID_TXT_EDITION).performClick();
+		waitUntil(() -> Steps.alert().equals(KernelManager.getErrorMsg(s, 100)));
+		TestSupport.startBackend();
 		s.findViewById(R.id.ID_TXT_EDITION).performClick();
 		waitUntil(() -> s.getString(R.string.soft_update_no).equals(ShadowToast.getTextOfLatestToast()));
 

@@ -222,7 +222,7 @@ public class ForumTest {
 	}
 
 	@Test
-	public void aLikeCountsOncePerUserAndANetworkErrorHasItsOkButton() throws Exception {
+	public void aLikeCountsOncePerUserAndNetworkErrorsShowWithAnOkButton() throws Exception {
 		forum(2);
 		for (String reply : new String[] { "点赞成功", "您已经赞过了" }) {
 			post("2").findViewById(R.id.TXT_like).performClick();
@@ -235,6 +235,13 @@ public class ForumTest {
 			post("2").findViewById(R.id.TXT_like).performClick();
 			waitUntil(() -> alert().equals(KernelManager.getErrorMsg(main.get(), 100)));
 			assertEquals("确定", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+			AlertDialog like = ShadowAlertDialog.getLatestAlertDialog();
+			CommentInfoActivity c = open("2");
+			((EditText) c.findViewById(R.id.edt_comments)).setText("在吗");
+			c.findViewById(R.id.btn_send).performClick();
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != like && alert().equals(KernelManager.getErrorMsg(c, 100)));
+			back();
+			waitUntil(() -> tab.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility() == View.VISIBLE);
 		} finally {
 			TestSupport.startBackend();
 		}
@@ -353,6 +360,8 @@ public class ForumTest {
 		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(image));
 		assertEquals(image, shadowOf(a).getNextStartedActivityForResult().intent.getData());
 
+		a.findViewById(R.id.btn_camera).performClick();
+		assertEquals("内存卡不存在", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.findViewById(R.id.btn_camera).performClick();
 		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();

@@ -40,9 +40,12 @@ import com.quadenex.activitys.ActivityMain;
 import com.quadenex.activitys.me.EventZeroActivity;
 import com.quadenex.activitys.me.Fragment_order;
 import com.quadenex.activitys.me.Login;
+import com.quadenex.activitys.me.SeeMyInvitationActivity;
 import com.quadenex.activitys.publics.FragmenShoplist;
+import com.quadenex.activitys.wash.CommissionDetailActivity;
 import com.quadenex.activitys.wash.Fragment_Share;
 import com.quadenex.activitys.wash.Fragment_apply;
+import com.quadenex.activitys.wash.Fragment_commission;
 import com.quadenex.kernel.KernelManager;
 import com.quadenex.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -217,5 +220,51 @@ public class EventTest {
 		waitUntil(() -> !ShadowLog.getLogsForTag("Tencent").isEmpty());
 		assertEquals("shareToQQ http://carservice.example/onceshare/index.php?userid=" + KernelManager.getStringMD5("1"),
 				ShadowLog.getLogsForTag("Tencent").get(0).msg);
+	}
+
+	/** Waits for a dialog newer than before with the network error, and presses its OK. */
+	static void networkError(AlertDialog before) throws Exception {
+		String down = KernelManager.getErrorMsg(RuntimeEnvironment.getApplication(), 100);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& down.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void withTheServerDownEachScreenShowsTheNetworkError() throws Exception {
+		TestSupport.login(1, "13800138000");
+		TestSupport.backend.stop();
+		try {
+			ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+			((RadioGroup) main.findViewById(R.id.radio_group)).check(R.id.btn_event);
+			shadowOf(Looper.getMainLooper()).idle();
+			View tab = ((Fragment[]) ReflectionHelpers.getField(main, "mFragments"))[1].getView();
+			waitUntil(() -> tab.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility() == View.VISIBLE);
+
+			ActiveActivity a = Robolectric.buildActivity(ActiveActivity.class, new Intent().putExtra("aid", "1")).setup().get();
+			a.findViewById(R.id.Linear_img).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_QQ).performClick();
+			waitUntil(() -> KernelManager.getErrorMsg(a, 100).equals(ShadowToast.getTextOfLatestToast()));
+
+			Fragment_apply f = Robolectric.buildActivity(Fragment_apply.class).setup().get();
+			int[] fields = { R.id.TXT_NAME, R.id.TXT_PHONE, R.id.ID_EDIT_QQ, R.id.ID_EDIT_WEIXIN };
+			for (int id : fields) {
+				((EditText) f.findViewById(id)).setText("13512345678");
+			}
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			f.findViewById(R.id.ID_BTN_APPLY).performClick();
+			networkError(before);
+
+			Intent month = new Intent().putExtra("year", "2016").putExtra("month", "3").putExtra("typeid", "1");
+			Class<?>[] screens = { Fragment_commission.class, CommissionDetailActivity.class, SeeMyInvitationActivity.class };
+			for (Class<?> c : screens) {
+				before = ShadowAlertDialog.getLatestAlertDialog();
+				Activity s = Robolectric.buildActivity(c.asSubclass(Activity.class), month).setup().get();
+				networkError(before);
+				assertEquals(View.VISIBLE, s.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
+			}
+		} finally {
+			TestSupport.backend.start();
+		}
 	}
 }

@@ -75,6 +75,7 @@ public class InvitationTest {
 		assertEquals(1, rows(list));
 		assertEquals("小李", text(row(list, 0), R.id.TXT_NAME));
 		assertEquals("139****9000", text(row(list, 0), R.id.TXT_PHONE));
+		assertEquals("2016-03-08", text(row(list, 0), R.id.TXT_DATE));
 
 		TestSupport.login(0, "");
 		a = invitations();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +35,12 @@ import com.quadenex.TestSupport;
 import com.quadenex.activitys.me.ProductAllActivity;
 import com.quadenex.activitys.publics.FragmenShoplistinfo;
 import com.quadenex.activitys.publics.Fragmen_goosinfo;
+import com.quadenex.activitys.publics.Fragmen_shop_details;
 import com.quadenex.activitys.publics.FragmentCommentlist;
 import com.quadenex.activitys.publics.FragmentParameter;
 import com.quadenex.activitys.publics.FragmentShopCommentlist;
 import com.quadenex.activitys.publics.FragmentShopjuan;
+import com.quadenex.activitys.wash.FragmentFreeBuyOrder;
 import com.quadenex.activitys.wash.Fragment_shop_more;
 import com.quadenex.kernel.KernelManager;
 
@@ -208,14 +212,20 @@ public class GoodsBrowseTest {
 		assertEquals(View.GONE, picture.findViewById(R.id.Linear_photo).getVisibility());
 		assertEquals(View.VISIBLE, picture.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
 
-		for (int message : new int[] {30002, 30012}) {
+		for (int message : new int[] {30002, 30012, 30010, 30006, 30023, 30013, 30014, 30017, 30020, 40007}) {
 			TestSupport.backend.on(message, p -> {
 				throw new IllegalStateException("down");
 			});
 		}
 		ProductAllActivity a = open(ProductAllActivity.class);
 		waitUntil(() -> KernelManager.getErrorMsg(a, 101).equals(ShadowToast.getTextOfLatestToast()));
-		FragmenShoplistinfo l = open(FragmenShoplistinfo.class, "paramid", "101", "param_name", "机油");
-		waitUntil(() -> KernelManager.getErrorMsg(l, 100).equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.login(1, "13800138000");
+		for (Class<? extends Activity> c : Arrays.asList(FragmenShoplistinfo.class, Fragmen_goosinfo.class,
+				Fragmen_shop_details.class, FragmentShopjuan.class, FragmentParameter.class, FragmentCommentlist.class,
+				FragmentShopCommentlist.class, Fragment_shop_more.class, FragmentFreeBuyOrder.class)) {
+			ShadowToast.reset();
+			Activity s = open(c, "paramid", "101", "param_name", "机油");
+			waitUntil(() -> KernelManager.getErrorMsg(s, 100).equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 }

@@ -35,6 +35,7 @@ import com.quadenex.activitys.me.AddressChange;
 import com.quadenex.activitys.me.Login;
 import com.quadenex.activitys.wash.FragmentFreeBuyOrder;
 import com.quadenex.activitys.wash.Fragment_address;
+import com.quadenex.kernel.KernelManager;
 
 /** Delivery addresses: the list from the me tab, add, edit, delete, default, the order's choice (fresh data per test). */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +186,21 @@ public class AddressTest {
 		assertEquals(View.VISIBLE, ch.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
 		ch.findViewById(R.id.ID_BTN_BUY).performClick();
 		assertEquals(Fragment_address.class.getName(), shadowOf(ch).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aServerErrorShowsOnTheListAndOnSave() throws Exception {
+		TestSupport.login(1, "13800138000");
+		for (int m : new int[] { 40007, 40008 }) {
+			backend.on(m, p -> {
+				throw new IllegalStateException("down");
+			});
+		}
+		Fragment_address l = Robolectric.buildActivity(Fragment_address.class).setup().get();
+		answered(KernelManager.getErrorMsg(l, 100));
+		assertEquals(View.VISIBLE, l.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
+		AddressAddActivity a = Robolectric.buildActivity(AddressAddActivity.class, new Intent().putExtra("add", 0)).setup().get();
+		type(a, "李四", "13900139000", "上海市浦东新区世纪大道100号", "200120");
+		answered(KernelManager.getErrorMsg(a, 100));
 	}
 }

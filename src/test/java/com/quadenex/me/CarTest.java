@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.content.Context;
@@ -33,6 +34,7 @@ import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.ActivityMain;
 import com.quadenex.activitys.FragmentCar;
+import com.quadenex.kernel.KernelManager;
 
 /** The user's car: brands A-Z, a brand's models by letter with the letter bar, choosing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +111,7 @@ public class CarTest {
 	}
 
 	@Test
-	public void aBrandWithoutModelsSaysSo() throws Exception {
+	public void aBrandWithoutModelsOrAServerErrorSaysSo() throws Exception {
 		TestSupport.login(1, "13800138000");
 		backend.table("carbrands").put(new JSONObject().put("pid", "9").put("pname", "雪铁龙"));
 		FragmentCar car = Robolectric.buildActivity(FragmentCar.class).setup().get();
@@ -119,5 +121,11 @@ public class CarTest {
 		Me.answered(car.getString(R.string.no_car_info));
 		assertEquals(View.GONE, car.findViewById(R.id.contact_list).getVisibility());
 		assertEquals(View.VISIBLE, car.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
+
+		backend.on(40014, p -> {
+			throw new IllegalStateException("down");
+		});
+		brands.performItemClick(rows(brands).get(0), 0, 0);
+		waitUntil(() -> KernelManager.getErrorMsg(car, 100).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

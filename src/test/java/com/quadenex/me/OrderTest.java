@@ -36,6 +36,7 @@ import com.quadenex.activitys.me.FragmentOrderInfoActivity;
 import com.quadenex.activitys.me.Fragment_order;
 import com.quadenex.activitys.me.WalletActivity;
 import com.quadenex.activitys.publics.FragmentCommentlist;
+import com.quadenex.kernel.KernelManager;
 
 /** Orders by status, an order's detail, commenting on an order, coupons (fresh data per test). */
 @RunWith(RobolectricTestRunner.class)
@@ -170,5 +171,32 @@ public class OrderTest {
 		assertEquals("2016-01-01", text(rows(lv).get(0), R.id.TXT_IMG_BEGIN));
 		assertEquals("2026-12-31", text(rows(lv).get(0), R.id.TXT_IMG_END));
 		assertEquals("2026-06-30", text(rows(lv).get(1), R.id.TXT_IMG_END));
+	}
+
+	@Test
+	public void aServerErrorShowsOnEachScreen() throws Exception {
+		for (int m : new int[] { 40004, 40032, 40029, 40024 }) {
+			backend.on(m, p -> {
+				throw new IllegalStateException("down");
+			});
+		}
+		Fragment_order o = Robolectric.buildActivity(Fragment_order.class, new Intent().putExtra("type", 1)).setup().get();
+		String error = o.getString(R.string.server_error);
+		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, o.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
+		ShadowToast.reset();
+		Robolectric.buildActivity(FragmentOrderInfoActivity.class, new Intent().putExtra("orderId", "201605080004").putExtra("cbuid", "4")).setup();
+		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		AddCommentInfoActivity c = Robolectric.buildActivity(AddCommentInfoActivity.class,
+				new Intent().putExtra("orderid", "201605080004").putExtra("cbuid", "4")).setup().get();
+		((EditText) c.findViewById(R.id.EDIT_ASSESS)).setText("好");
+		((RatingBar) c.findViewById(R.id.AGREE_BAR)).setRating(5);
+		((RatingBar) c.findViewById(R.id.SERVER_BAR)).setRating(5);
+		c.findViewById(R.id.BTN_COMMIT).performClick();
+		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		WalletActivity w = Robolectric.buildActivity(WalletActivity.class).setup().get();
+		Me.answered(KernelManager.getErrorMsg(w, 100));
+		assertEquals(View.VISIBLE, w.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
 	}
 }

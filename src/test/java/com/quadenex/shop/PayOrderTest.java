@@ -136,5 +136,8 @@ public class PayOrderTest {
 		assertEquals("订单未支付", text(alipay, R.id.ID_TXT_INFO));
 		assertEquals("ali" + order.getString("order_number"), order.getString("trade_no"));
 		assertEquals(2, order.getInt("status"));
+		FragmentPayBuyOrder none = Robolectric.buildActivity(FragmentPayBuyOrder.class, next.putExtra("ordersubid", "999")).setup().get();
+		none.findViewById(R.id.ID_IMG_PAY).performClick();
+		assertEquals("订单不存在或已支付", shadowOf(TestSupport.dialog()).getMessage());
 	}
 }
