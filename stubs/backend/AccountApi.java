@@ -100,9 +100,8 @@ final class AccountApi {
 		// head image: names the uploaded file (the device path's last part)
 		b.on(40012, p -> {
 			JSONObject u = b.find("users", "userid", p.get("userid"));
-			String path = String.valueOf(p.get("imgname"));
-			String name = path.substring(path.lastIndexOf('/') + 1);
-			if (u == null || b.file(name) == null) {
+			String name = b.uploaded(String.valueOf(p.get("imgname")));
+			if (u == null || name == null) {
 				return Backend.reply(0, "头像设置失败");
 			}
 			u.put("userimg", name);

@@ -16,7 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -76,16 +79,23 @@ public class Backend {
 		return t;
 	}
 
-	/** The first row of the table whose field equals the value, or null. */
-	public JSONObject find(String table, String field, Object value) {
+	/** The rows of the table whose field equals the value (every row when field is null), in table order. */
+	public List<JSONObject> findAll(String table, String field, Object value) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
 		JSONArray t = table(table);
 		for (int i = 0; i < t.length(); i++) {
 			JSONObject o = t.optJSONObject(i);
-			if (o != null && String.valueOf(value).equals(o.optString(field))) {
-				return o;
+			if (o != null && (field == null || String.valueOf(value).equals(o.optString(field)))) {
+				out.add(o);
 			}
 		}
-		return null;
+		return out;
+	}
+
+	/** The first row of the table whose field equals the value, or null. */
+	public JSONObject find(String table, String field, Object value) {
+		List<JSONObject> rows = findAll(table, field, value);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** One more than the largest integer in that field of the table. */
@@ -108,6 +118,21 @@ public class Backend {
 			throw new IllegalStateException(e);
 		}
 		return o;
+	}
+
+	/** The name under which the file at this device path was uploaded (its last part), or null when it never was. */
+	public String uploaded(String path) {
+		String name = path.substring(path.lastIndexOf('/') + 1).trim();
+		return file(name) == null ? null : name;
+	}
+
+	/** Lower-case hex MD5 of the UTF-8 bytes, as the app hashes passwords and user ids. */
+	static String md5(String s) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+			sb.append(String.format("%02x", x & 0xff));
+		}
+		return sb.toString();
 	}
 
 	/** A stored upload, or null. */

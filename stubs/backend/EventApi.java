@@ -1,7 +1,6 @@
 /* Part of the backend stand-in: events, shares, applications, commission, invitations. */
 package backend;
 
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +35,7 @@ final class EventApi {
 			JSONObject user = null;
 			for (int i = 0; i < b.table("users").length(); i++) {
 				JSONObject u = b.table("users").getJSONObject(i);
-				user = md5(u.optString("userid")).equals(p.get("userid")) ? u : user;
+				user = Backend.md5(u.optString("userid")).equals(p.get("userid")) ? u : user;
 			}
 			if (user == null) {
 				return Backend.reply(0, "请先登录");
@@ -191,13 +190,5 @@ final class EventApi {
 
 	private static double round(double d) {
 		return Math.round(d * 100) / 100.0;
-	}
-
-	private static String md5(String s) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-			sb.append(String.format("%02x", x & 0xff));
-		}
-		return sb.toString();
 	}
 }

@@ -30,7 +30,7 @@ final class ForumApi {
 			if (b.find("posts", "id", p.get("Bid")) == null || b.find("users", "userid", p.get("userid")) == null) {
 				return Backend.reply(0, "点赞失败");
 			}
-			for (JSONObject l : rows(b, "likes", "postid", p.get("Bid"))) {
+			for (JSONObject l : b.findAll("likes", "postid", p.get("Bid"))) {
 				if (l.optString("userid").equals(p.get("userid"))) {
 					return Backend.reply(0, "您已经赞过了");
 				}
@@ -53,9 +53,9 @@ final class ForumApi {
 		b.on(40027, p -> {
 			List<String> names = new ArrayList<String>();
 			for (String path : p.getOrDefault("img", "").split(",")) {
-				String name = path.substring(path.lastIndexOf('/') + 1).trim();
-				if (!name.isEmpty()) {
-					if (b.file(name) == null) {
+				if (!path.trim().isEmpty()) {
+					String name = b.uploaded(path);
+					if (name == null) {
 						return Backend.reply(0, "图片上传失败");
 					}
 					names.add(name);
@@ -73,9 +73,8 @@ final class ForumApi {
 		// the cover: imgname names the uploaded picture by its device path
 		b.on(40028, p -> {
 			JSONObject u = b.find("users", "userid", p.get("userid"));
-			String path = String.valueOf(p.get("imgname"));
-			String name = path.substring(path.lastIndexOf('/') + 1);
-			if (u == null || b.file(name) == null) {
+			String name = b.uploaded(String.valueOf(p.get("imgname")));
+			if (u == null || name == null) {
 				return Backend.reply(0, "封面设置失败");
 			}
 			u.put("cimg", name);
@@ -93,7 +92,7 @@ final class ForumApi {
 			}
 		}
 		JSONArray replies = new JSONArray();
-		for (JSONObject r : rows(b, "replies", "postid", row.optString("id"))) {
+		for (JSONObject r : b.findAll("replies", "postid", row.optString("id"))) {
 			JSONObject from = b.find("users", "userid", r.optString("userid"));
 			JSONObject to = b.find("users", "userid", r.optString("targeid"));
 			replies.put(new JSONObject().put("targetpetname", to.optString("pt_name")).put("targetphone", to.optString("phone"))
@@ -104,23 +103,11 @@ final class ForumApi {
 		return new JSONObject().put("id", row.optString("id")).put("userid", row.optString("userid"))
 				.put("username", author.optString("pt_name")).put("phone", author.optString("phone"))
 				.put("userimg", img(author.optString("userimg"))).put("content", row.optString("content"))
-				.put("date", row.optString("date")).put("num", rows(b, "likes", "postid", row.optString("id")).size())
+				.put("date", row.optString("date")).put("num", b.findAll("likes", "postid", row.optString("id")).size())
 				.put("userContentimg", String.join(",", pictures)).put("replyinfo", replies);
 	}
 
 	private static String img(String name) {
 		return name.isEmpty() ? "" : Backend.IMG + name;
-	}
-
-	/** The rows of the table whose field equals the value, in table order. */
-	private static List<JSONObject> rows(Backend b, String table, String field, String value) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray t = b.table(table);
-		for (int i = 0; i < t.length(); i++) {
-			if (t.optJSONObject(i).optString(field).equals(value)) {
-				out.add(t.optJSONObject(i));
-			}
-		}
-		return out;
 	}
 }

@@ -1,7 +1,6 @@
 /* Part of the backend stand-in: the parts shop: categories, goods, reviews. */
 package backend;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -14,9 +13,9 @@ final class GoodsApi {
 		// All categories, by group.
 		b.on(30002, p -> {
 			JSONArray groups = new JSONArray();
-			for (JSONObject g : rows(b, "goods_groups", null, null)) {
+			for (JSONObject g : b.findAll("goods_groups", null, null)) {
 				JSONArray sub = new JSONArray();
-				for (JSONObject c : rows(b, "categories", "group", g.getString("pid"))) {
+				for (JSONObject c : b.findAll("categories", "group", g.getString("pid"))) {
 					sub.put(new JSONObject().put("param_id", c.getString("param_id"))
 							.put("param_name", c.getString("param_name"))
 							.put("param_imgpath", Backend.IMG + c.getString("img")));
@@ -28,7 +27,7 @@ final class GoodsApi {
 		// The goods of a category.
 		b.on(30012, p -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject g : rows(b, "goods", "category", p.get("paramid"))) {
+			for (JSONObject g : b.findAll("goods", "category", p.get("paramid"))) {
 				List<JSONObject> r = reviews(b, g.getString("id"));
 				double stars = 0;
 				for (JSONObject c : r) {
@@ -106,7 +105,7 @@ final class GoodsApi {
 		});
 		// More: every group, the one of the entry point (index) and its categories.
 		b.on(30020, p -> {
-			List<JSONObject> groups = rows(b, "goods_groups", null, null);
+			List<JSONObject> groups = b.findAll("goods_groups", null, null);
 			JSONObject chosen = b.find("goods_groups", "entry", p.get("index"));
 			String pid = (chosen != null ? chosen : groups.get(0)).getString("pid");
 			JSONArray list = new JSONArray();
@@ -121,7 +120,7 @@ final class GoodsApi {
 	/** The categories of a group as the "more" lists carry them. */
 	private static JSONArray subtypes(Backend b, String group) throws Exception {
 		JSONArray list = new JSONArray();
-		for (JSONObject c : rows(b, "categories", "group", group)) {
+		for (JSONObject c : b.findAll("categories", "group", group)) {
 			list.put(new JSONObject().put("pid", c.getString("param_id")).put("pname", c.getString("param_name")));
 		}
 		return list;
@@ -129,8 +128,8 @@ final class GoodsApi {
 
 	/** The seed reviews and the order comments of a product, oldest first. */
 	private static List<JSONObject> reviews(Backend b, String paramid) {
-		List<JSONObject> r = rows(b, "reviews", "paramid", paramid);
-		r.addAll(rows(b, "comments", "paramid", paramid));
+		List<JSONObject> r = b.findAll("reviews", "paramid", paramid);
+		r.addAll(b.findAll("comments", "paramid", paramid));
 		r.sort(Comparator.comparing((JSONObject c) -> c.optString("date")));
 		return r;
 	}
@@ -138,18 +137,5 @@ final class GoodsApi {
 	private static JSONObject user(Backend b, JSONObject comment) {
 		JSONObject u = b.find("users", "userid", comment.optString("userid"));
 		return u != null ? u : new JSONObject();
-	}
-
-	/** The rows of a table whose field equals the value, or all of them when field is null. */
-	private static List<JSONObject> rows(Backend b, String table, String field, Object value) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray t = b.table(table);
-		for (int i = 0; i < t.length(); i++) {
-			JSONObject o = t.optJSONObject(i);
-			if (o != null && (field == null || String.valueOf(value).equals(o.optString(field)))) {
-				out.add(o);
-			}
-		}
-		return out;
 	}
 }

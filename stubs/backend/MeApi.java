@@ -2,7 +2,6 @@
 package backend;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -159,14 +158,7 @@ final class MeApi {
 
 	/** The rows of the table that belong to the requesting user. */
 	private static List<JSONObject> rows(Backend b, String table, Map<String, String> p) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray t = b.table(table);
-		for (int i = 0; i < t.length(); i++) {
-			if (t.optJSONObject(i).optInt("userid") == user(p)) {
-				out.add(t.optJSONObject(i));
-			}
-		}
-		return out;
+		return b.findAll(table, "userid", user(p));
 	}
 
 	private static JSONObject pick(List<JSONObject> rows, String field, String value) {

@@ -5,8 +5,6 @@
  */
 package backend;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,7 +43,7 @@ final class ShopApi {
 				r.put("km", km(lat, lng, s.getDouble("lat"), s.getDouble("lng")));
 				r.put("position", String.format("%.2f", r.getDouble("km")));
 				r.put("bus_price", s.getDouble("bus_price"));
-				r.put("salenum", String.valueOf(s.getInt("salenum") + orders(b, "goodsid", s.getString("customid")).size()));
+				r.put("salenum", String.valueOf(s.getInt("salenum") + b.findAll("orders", "goodsid", s.getString("customid")).size()));
 				r.put("score", s.getInt("score"));
 				rows.add(r);
 			}
@@ -65,7 +63,7 @@ final class ShopApi {
 			return Backend.reply(0, "商家不存在");
 		}
 		String uid = p.containsKey("uid") ? p.get("uid") : "";
-		List<JSONObject> mine = uid.isEmpty() ? new ArrayList<JSONObject>() : orders(b, "userid", uid);
+		List<JSONObject> mine = uid.isEmpty() ? new ArrayList<JSONObject>() : b.findAll("orders", "userid", uid);
 		JSONObject o = Backend.reply(1, "");
 		JSONObject u = new JSONObject();
 		u.put("uid", s.getString("customid"));
@@ -107,7 +105,7 @@ final class ShopApi {
 				g = new JSONObject().put("servername", v.getString("servername")).put("serverid", v.getString("serverid")).put("infor", new JSONArray());
 				groups.put(g);
 			}
-			boolean soldOut = v.has("stock") && orders(b, "gid", v.getString("id")).size() >= v.getInt("stock");
+			boolean soldOut = v.has("stock") && b.findAll("orders", "gid", v.getString("id")).size() >= v.getInt("stock");
 			boolean used = has(mine, "gid", v.getString("id"));
 			JSONObject r = new JSONObject();
 			r.put("id", v.getString("id"));
@@ -201,7 +199,7 @@ final class ShopApi {
 		o.put("package", "Sign=WXPay");
 		o.put("noncestr", Long.toHexString(System.nanoTime()));
 		o.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-		o.put("sign", md5(o.getString("appid") + o.getString("noncestr") + o.getString("prepayid") + o.getString("timestamp")));
+		o.put("sign", Backend.md5(o.getString("appid") + o.getString("noncestr") + o.getString("prepayid") + o.getString("timestamp")).toUpperCase());
 		order.put("prepayid", o.getString("prepayid"));
 		return o;
 	}
@@ -230,17 +228,6 @@ final class ShopApi {
 		return order.getInt("status") > 2 ? Backend.reply(1, "支付成功") : Backend.reply(0, "订单未支付");
 	}
 
-	private static List<JSONObject> orders(Backend b, String field, String value) {
-		List<JSONObject> l = new ArrayList<JSONObject>();
-		JSONArray t = b.table("orders");
-		for (int i = 0; i < t.length(); i++) {
-			if (t.optJSONObject(i).optString(field).equals(value)) {
-				l.add(t.optJSONObject(i));
-			}
-		}
-		return l;
-	}
-
 	private static boolean has(List<JSONObject> rows, String field, String value) {
 		for (JSONObject r : rows) {
 			if (r.optString(field).equals(value)) {
@@ -263,9 +250,5 @@ final class ShopApi {
 		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
 		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
 		return 6371 * 2 * Math.asin(Math.sqrt(a));
-	}
-
-	private static String md5(String s) throws Exception {
-		return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
 	}
 }
