@@ -287,6 +287,7 @@ public class ForumTest {
 
 	private static void send(Activity a, String text) throws Exception {
 		((EditText) a.findViewById(R.id.edt_comments)).setText(text);
+		ShadowToast.reset();
 		a.findViewById(R.id.btn_send).performClick();
 		waitUntil(() -> toast().equals("评论成功"));
 	}
