@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quadenex.R;
@@ -72,7 +71,7 @@ public class MeTabTest {
 	/** The main screen switched to its me tab; returns the tab's view. */
 	private View meTab() {
 		main = Robolectric.buildActivity(ActivityMain.class).setup();
-		((RadioGroup) main.get().findViewById(R.id.radio_group)).check(R.id.btn_me);
+		main.get().findViewById(R.id.btn_me).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((Fragment[]) ReflectionHelpers.getField(main.get(), "mFragments"))[3].getView();
 	}

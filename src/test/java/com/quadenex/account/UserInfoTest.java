@@ -46,7 +46,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quadenex.R;
@@ -154,7 +153,7 @@ public class UserInfoTest {
 		assertEquals(0, KernelManager._GetObject().getmInfoManager().cxuserId);
 
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		((RadioGroup) main.findViewById(R.id.radio_group)).check(R.id.btn_me);
+		main.findViewById(R.id.btn_me).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View tab = ((Fragment[]) ReflectionHelpers.getField(main, "mFragments"))[3].getView();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ID_LAYOUT_NOLOGIN).getVisibility());

@@ -55,7 +55,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quadenex.R;
@@ -92,7 +91,7 @@ public class ForumTest {
 	private void forum(int user) throws Exception {
 		logIn(user);
 		main = Robolectric.buildActivity(ActivityMain.class).setup();
-		((RadioGroup) main.get().findViewById(R.id.radio_group)).check(R.id.btn_bbs);
+		main.get().findViewById(R.id.btn_bbs).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		tab = ((Fragment[]) ReflectionHelpers.getField(main.get(), "mFragments"))[2].getView();
 		if (user != 0) {

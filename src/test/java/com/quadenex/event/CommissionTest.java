@@ -31,7 +31,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.quadenex.R;
 import com.quadenex.TestSupport;
@@ -128,7 +127,7 @@ public class CommissionTest {
 		list.getChildAt(0).findViewById(R.id.BTN_COMMIT).performClick();
 		assertEquals("正等待审核！！", ShadowToast.getTextOfLatestToast());
 
-		((RadioGroup) a.findViewById(R.id.Radio_group)).check(R.id.Radio_award);
+		a.findViewById(R.id.Radio_award).performClick();
 		waitUntil(() -> text(root, R.id.TXT_Money).equals("17.5"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent detail = next(a, CommissionDetailActivity.class);

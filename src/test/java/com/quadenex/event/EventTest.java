@@ -30,7 +30,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quadenex.R;
@@ -95,7 +94,7 @@ public class EventTest {
 	public void eventsTabListsEventsAndOpensOne() throws Exception {
 		TestSupport.backend.table("shares").put(new JSONObject().put("userid", 2).put("aid", "3"));
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		((RadioGroup) main.findViewById(R.id.radio_group)).check(R.id.btn_event);
+		main.findViewById(R.id.btn_event).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View tab = ((Fragment[]) ReflectionHelpers.getField(main, "mFragments"))[1].getView();
 		ListView list = (ListView) tab.findViewById(R.id.ID_LIST_VIEW);
@@ -236,7 +235,7 @@ public class EventTest {
 		TestSupport.backend.stop();
 		try {
 			ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-			((RadioGroup) main.findViewById(R.id.radio_group)).check(R.id.btn_event);
+			main.findViewById(R.id.btn_event).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			View tab = ((Fragment[]) ReflectionHelpers.getField(main, "mFragments"))[1].getView();
 			waitUntil(() -> tab.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility() == View.VISIBLE);
