@@ -1,13 +1,18 @@
 package com.quadenex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -57,6 +62,38 @@ public final class TestSupport {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The message of the latest alert dialog, or "" before any. */
+	public static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Presses the dialog's OK and runs what that posts. */
+	public static void ok(AlertDialog d) {
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses OK on the latest alert dialog. */
+	public static void ok() {
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The activity that a started next, asserted to be target. */
+	public static Intent next(Activity a, Class<?> target) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(target.getName(), i.getComponent().getClassName());
+		return i;
 	}
 
 	/** Runs the main looper for about this many milliseconds of real time. */

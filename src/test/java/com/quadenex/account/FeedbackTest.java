@@ -1,7 +1,8 @@
 package com.quadenex.account;
 
+import static com.quadenex.TestSupport.ok;
 import static com.quadenex.TestSupport.waitUntil;
-import static com.quadenex.account.Steps.alert;
+import static com.quadenex.TestSupport.alert;
 import static com.quadenex.account.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 import com.quadenex.R;
 import com.quadenex.TestSupport;
@@ -46,7 +46,7 @@ public class FeedbackTest {
 		assertEquals(1, stored.length());
 		assertEquals(1, stored.getJSONObject(0).getInt("userid"));
 		assertEquals("洗车排队太久了", stored.getJSONObject(0).getString("content"));
-		Steps.ok();
+		ok();
 		assertTrue(f.isFinishing());
 	}
 }

@@ -1,7 +1,7 @@
 package com.quadenex.account;
 
 import static com.quadenex.TestSupport.waitUntil;
-import static com.quadenex.account.Steps.alert;
+import static com.quadenex.TestSupport.alert;
 import static com.quadenex.account.Steps.logIn;
 import static com.quadenex.account.Steps.prefs;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.quadenex.account;
 
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,10 +80,6 @@ public class MeTabTest {
 	private String opened(View tab, int id) {
 		tab.findViewById(id).performClick();
 		return shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static String text(View tab, int id) {
-		return ((TextView) tab.findViewById(id)).getText().toString();
 	}
 
 	@Test

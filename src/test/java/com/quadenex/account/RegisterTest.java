@@ -1,7 +1,8 @@
 package com.quadenex.account;
 
+import static com.quadenex.TestSupport.ok;
 import static com.quadenex.TestSupport.waitUntil;
-import static com.quadenex.account.Steps.alert;
+import static com.quadenex.TestSupport.alert;
 import static com.quadenex.account.Steps.logIn;
 import static com.quadenex.account.Steps.prefs;
 import static com.quadenex.account.Steps.type;
@@ -59,7 +60,7 @@ public class RegisterTest {
 
 	/** OK on the success dialog opens a fresh Login. */
 	private static Intent okToLogin(Register r) {
-		Steps.ok();
+		ok();
 		Intent next = shadowOf(r).getNextStartedActivity();
 		assertEquals(Login.class.getName(), next.getComponent().getClassName());
 		return next;

@@ -1,5 +1,8 @@
 package com.quadenex.account;
 
+import static com.quadenex.TestSupport.alert;
+import static com.quadenex.TestSupport.ok;
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.quadenex.R;
 import com.quadenex.TestSupport;
@@ -42,10 +43,6 @@ public class SettingsTest {
 		TestSupport.stopBackend();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsVersionAndCopyrightAndClearsCache() {
 		Fragment_Setting s = Robolectric.buildActivity(Fragment_Setting.class).setup().get();
@@ -60,7 +57,7 @@ public class SettingsTest {
 		Fragment_Setting s = Robolectric.buildActivity(Fragment_Setting.class).setup().get();
 		TestSupport.stopBackend();
 		s.findViewById(R.id.ID_TXT_EDITION).performClick();
-		waitUntil(() -> Steps.alert().equals(KernelManager.getErrorMsg(s, 100)));
+		waitUntil(() -> alert().equals(KernelManager.getErrorMsg(s, 100)));
 		TestSupport.startBackend();
 		s.findViewById(R.id.ID_TXT_EDITION).performClick();
 		waitUntil(() -> s.getString(R.string.soft_update_no).equals(ShadowToast.getTextOfLatestToast()));
@@ -70,7 +67,7 @@ public class SettingsTest {
 		s.findViewById(R.id.ID_TXT_EDITION).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && s.getString(R.string.soft_update_title)
 				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-		Steps.ok();
+		ok();
 		ProgressBar progress = (ProgressBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_progress);
 		waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
 		Intent install = shadowOf(s).getNextStartedActivity();

@@ -1,23 +1,19 @@
 package com.quadenex.account;
 
 import static com.quadenex.TestSupport.waitUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.quadenex.R;
 import com.quadenex.activitys.me.Login;
 
-/** What the account tests do over and over: log in through the Login screen, read the last dialog. */
+/** What the account tests do over and over: log in through the Login screen, type into a field. */
 final class Steps {
 
 	private Steps() {
@@ -25,18 +21,6 @@ final class Steps {
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quadenex.shop_info", 0);
-	}
-
-	/** The message of the last alert dialog shown, or "". */
-	static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	/** Taps OK on the last alert dialog. */
-	static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void type(Activity a, int id, String text) {

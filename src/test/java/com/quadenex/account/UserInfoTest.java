@@ -1,7 +1,8 @@
 package com.quadenex.account;
 
+import static com.quadenex.TestSupport.ok;
 import static com.quadenex.TestSupport.waitUntil;
-import static com.quadenex.account.Steps.alert;
+import static com.quadenex.TestSupport.alert;
 import static com.quadenex.account.Steps.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,7 +148,7 @@ public class UserInfoTest {
 		assertEquals(1, shadowOf(profile).getNextStartedActivity().getIntExtra("login", -1));
 		profile.findViewById(R.id.EXIT_LOGIN).performClick();
 		assertEquals(profile.getString(R.string.login_out_hint), alert());
-		Steps.ok();
+		ok();
 		assertTrue(profile.isFinishing());
 		assertFalse(prefs().getBoolean("info", false));
 		assertEquals(0, KernelManager._GetObject().getmInfoManager().cxuserId);

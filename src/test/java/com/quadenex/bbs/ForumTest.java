@@ -1,5 +1,8 @@
 package com.quadenex.bbs;
 
+import static com.quadenex.TestSupport.alert;
+import static com.quadenex.TestSupport.ok;
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.backend;
 import static com.quadenex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +58,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quadenex.R;
 import com.quadenex.TestSupport;
@@ -133,27 +135,13 @@ public class ForumTest {
 		throw new AssertionError("no post " + id);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static View cell(View v, int list, int row) {
 		AdapterView<?> l = (AdapterView<?>) v.findViewById(list);
 		return l.getAdapter().getView(row, null, l);
 	}
 
-	private static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
 	private static String toast() {
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

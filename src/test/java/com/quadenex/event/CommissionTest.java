@@ -2,9 +2,9 @@ package com.quadenex.event;
 
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.TestSupport.dialog;
-import static com.quadenex.event.EventTest.ok;
-import static com.quadenex.event.EventTest.next;
-import static com.quadenex.event.EventTest.text;
+import static com.quadenex.TestSupport.ok;
+import static com.quadenex.TestSupport.next;
+import static com.quadenex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,8 @@
 package com.quadenex.event;
 
+import static com.quadenex.TestSupport.next;
+import static com.quadenex.TestSupport.ok;
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.dialog;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.event.CommissionTest.row;
@@ -30,7 +33,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quadenex.R;
 import com.quadenex.TestSupport;
@@ -63,22 +65,6 @@ public class EventTest {
 	@AfterClass
 	public static void down() {
 		TestSupport.stopBackend();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static Intent next(Activity a, Class<?> target) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(target.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	/** Presses the dialog's OK. */
-	static void ok(AlertDialog d) {
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the share the WeChat stand-in sent back, as WeChat opens WXEntryActivity; asserts it shows success. */

@@ -1,5 +1,6 @@
 package com.quadenex.goods;
 
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,21 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.quadenex.R;
 import com.quadenex.TestSupport;
@@ -64,10 +61,6 @@ public class GoodsBrowseTest {
 			i.putExtra(extras[k], extras[k + 1]);
 		}
 		return Robolectric.buildActivity(screen, i).setup().get();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The row at an adapter position, as the list shows it. */
@@ -207,8 +200,7 @@ public class GoodsBrowseTest {
 		FragmentShopjuan picture = open(FragmentShopjuan.class, "paramid", "99");
 		AlertDialog d = TestSupport.dialog();
 		assertEquals(picture.getString(R.string.no_event), shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.ok(d);
 		assertEquals(View.GONE, picture.findViewById(R.id.Linear_photo).getVisibility());
 		assertEquals(View.VISIBLE, picture.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
 

@@ -1,5 +1,7 @@
 package com.quadenex.goods;
 
+import static com.quadenex.TestSupport.next;
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.goods.GoodsBrowseTest.click;
 import static com.quadenex.goods.GoodsBrowseTest.row;
@@ -17,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -54,10 +54,6 @@ public class GoodsBuyTest {
 		TestSupport.stopBackend();
 	}
 
-	static String text(Activity a, int id) {
-		return GoodsBrowseTest.text(a.getWindow().getDecorView(), id);
-	}
-
 	static <T extends Activity> T open(Class<T> screen, Intent i) {
 		return Robolectric.buildActivity(screen, i).setup().get();
 	}
@@ -69,12 +65,6 @@ public class GoodsBuyTest {
 		AdapterView<?> c = (AdapterView<?>) a.findViewById(R.id.ListView3);
 		waitUntil(() -> t.getChildCount() == types && c.getChildCount() == colours);
 		return a;
-	}
-
-	static Intent next(Activity a, Class<?> target) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(target.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	static void tap(Activity a, int id) {
@@ -205,8 +195,7 @@ public class GoodsBuyTest {
 		FragmentFreeBuyOrder refused = open(FragmentFreeBuyOrder.class, fromList());
 		AlertDialog d = TestSupport.dialog();
 		assertEquals("请先登录", shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.ok(d);
 		assertTrue(refused.isFinishing());
 	}
 }

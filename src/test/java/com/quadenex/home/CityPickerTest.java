@@ -3,7 +3,7 @@ package com.quadenex.home;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.home.HomeTabTest.prefs;
 import static com.quadenex.home.HomeTabTest.rowText;
-import static com.quadenex.home.HomeTabTest.text;
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.home.HomeTabTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.quadenex.home;
 
+import static com.quadenex.TestSupport.next;
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,16 +79,6 @@ public class HomeTabTest {
 	@SuppressWarnings("unchecked")
 	static <T extends AdapterView<?>> T view(Activity a, int id) {
 		return (T) a.findViewById(id);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static Intent next(Activity a, Class<?> target) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(target.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** The item's row as the list shows it (the parts grid and the specials strip). */

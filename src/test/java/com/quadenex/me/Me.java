@@ -7,19 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quadenex.R;
 import com.quadenex.TestSupport;
@@ -64,17 +59,8 @@ final class Me {
 
 	/** Waits for the dialog that shows a reply (not the progress dialog), checks its text and presses OK. */
 	static void answered(String info) throws Exception {
-		TestSupport.waitUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && !(d instanceof ProgressDialog) && d.isShowing();
-		});
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = TestSupport.dialog();
 		assertEquals(info, shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		TestSupport.ok(d);
 	}
 }

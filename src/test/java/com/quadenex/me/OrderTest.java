@@ -3,7 +3,7 @@ package com.quadenex.me;
 import static com.quadenex.TestSupport.backend;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.me.Me.rows;
-import static com.quadenex.me.Me.text;
+import static com.quadenex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.quadenex.shop;
 
+import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,10 +64,6 @@ public class ShopListTest {
 
 	private View row(int i, View recycled) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, recycled, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private void click(int id) {
