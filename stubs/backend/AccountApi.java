@@ -26,7 +26,7 @@ final class AccountApi {
 			o.put("userid", u.getInt("userid"));
 			o.put("pt_name", u.optString("pt_name"));
 			o.put("carname", u.optString("carname"));
-			o.put("userimg", u.optString("userimg").isEmpty() ? "" : Backend.IMG + u.optString("userimg"));
+			o.put("userimg", Backend.img(u.optString("userimg")));
 			return o;
 		});
 		// check code for register (typeid 0) or reset (1)

@@ -120,6 +120,11 @@ public class Backend {
 		return o;
 	}
 
+	/** The URL of an image the stand-in serves, or "" when there is no name. */
+	public static String img(String name) {
+		return name.isEmpty() ? "" : IMG + name;
+	}
+
 	/** The name under which the file at this device path was uploaded (its last part), or null when it never was. */
 	public String uploaded(String path) {
 		String name = path.substring(path.lastIndexOf('/') + 1).trim();

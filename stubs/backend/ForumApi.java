@@ -23,7 +23,7 @@ final class ForumApi {
 			for (int i = posts.length() - 1; i >= 0; i--) {
 				list.put(post(b, posts.getJSONObject(i)));
 			}
-			return Backend.reply(1, "").put("cimg", img(me.optString("cimg"))).put("commtinfo", list);
+			return Backend.reply(1, "").put("cimg", Backend.img(me.optString("cimg"))).put("commtinfo", list);
 		});
 		// a like, counted once per user
 		b.on(40017, p -> {
@@ -102,12 +102,8 @@ final class ForumApi {
 		}
 		return new JSONObject().put("id", row.optString("id")).put("userid", row.optString("userid"))
 				.put("username", author.optString("pt_name")).put("phone", author.optString("phone"))
-				.put("userimg", img(author.optString("userimg"))).put("content", row.optString("content"))
+				.put("userimg", Backend.img(author.optString("userimg"))).put("content", row.optString("content"))
 				.put("date", row.optString("date")).put("num", b.findAll("likes", "postid", row.optString("id")).size())
 				.put("userContentimg", String.join(",", pictures)).put("replyinfo", replies);
-	}
-
-	private static String img(String name) {
-		return name.isEmpty() ? "" : Backend.IMG + name;
 	}
 }

@@ -357,10 +357,6 @@ public class OrderMe implements Serializable {
 		return postImg;
 	}
 
-	public String getRid() {
-		return rid;
-	}
-
 	public String getRname() {
 		return rname;
 	}
