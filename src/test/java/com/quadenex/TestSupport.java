@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.quadenex.data.RequestResult;
@@ -79,6 +81,11 @@ public final class TestSupport {
 	/** Presses OK on the latest alert dialog. */
 	public static void ok() {
 		ok(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The preferences the app keeps its user and city in. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quadenex.shop_info", 0);
 	}
 
 	public static String text(View v, int id) {

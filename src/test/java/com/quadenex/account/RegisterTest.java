@@ -4,7 +4,7 @@ import static com.quadenex.TestSupport.ok;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.TestSupport.alert;
 import static com.quadenex.account.Steps.logIn;
-import static com.quadenex.account.Steps.prefs;
+import static com.quadenex.TestSupport.prefs;
 import static com.quadenex.account.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -7,7 +7,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.quadenex.R;
@@ -17,10 +16,6 @@ import com.quadenex.activitys.me.Login;
 final class Steps {
 
 	private Steps() {
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quadenex.shop_info", 0);
 	}
 
 	static void type(Activity a, int id, String text) {

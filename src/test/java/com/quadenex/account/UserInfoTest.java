@@ -3,7 +3,7 @@ package com.quadenex.account;
 import static com.quadenex.TestSupport.ok;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.TestSupport.alert;
-import static com.quadenex.account.Steps.prefs;
+import static com.quadenex.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.quadenex.bbs;
 
+import static com.quadenex.TestSupport.prefs;
 import static com.quadenex.TestSupport.alert;
 import static com.quadenex.TestSupport.ok;
 import static com.quadenex.TestSupport.text;
@@ -105,7 +106,7 @@ public class ForumTest {
 		JSONObject u = backend.find("users", "userid", user);
 		if (u != null) {
 			TestSupport.login(user, u.getString("phone"));
-			RuntimeEnvironment.getApplication().getSharedPreferences("com.quadenex.shop_info", 0).edit()
+			prefs().edit()
 					.putString("account", u.getString("pt_name")).putString("phone", u.getString("phone")).commit();
 		} else if (user != 0) {
 			TestSupport.login(user, "13700137000");

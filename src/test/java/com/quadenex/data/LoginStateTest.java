@@ -9,9 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.quadenex.TestSupport;
 import com.quadenex.kernel.KernelManager;
 
 /** The logged-in user: the ORMLite row of UserInfo and the InfoManager kept in the preferences. */
@@ -45,7 +45,7 @@ public class LoginStateTest {
 		RequestResult.InfoManager m = new RequestResult.InfoManager(2);
 		m.cxuserphone = "13900139000";
 		kernel.setmInfoManager(m);
-		SharedPreferences prefs = kernel.getContext().getSharedPreferences("com.quadenex.shop_info", Context.MODE_PRIVATE);
+		SharedPreferences prefs = TestSupport.prefs();
 		assertTrue(prefs.getBoolean("info", false));
 
 		// A new start of the app (what QuadenexApplication.onCreate does) restores the user.

@@ -1,7 +1,7 @@
 package com.quadenex.home;
 
 import static com.quadenex.TestSupport.waitUntil;
-import static com.quadenex.home.HomeTabTest.prefs;
+import static com.quadenex.TestSupport.prefs;
 import static com.quadenex.home.HomeTabTest.rowText;
 import static com.quadenex.TestSupport.text;
 import static com.quadenex.home.HomeTabTest.view;

@@ -1,5 +1,6 @@
 package com.quadenex.home;
 
+import static com.quadenex.TestSupport.prefs;
 import static com.quadenex.TestSupport.next;
 import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.waitUntil;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -58,10 +57,6 @@ public class HomeTabTest {
 	@AfterClass
 	public static void down() {
 		TestSupport.stopBackend();
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quadenex.shop_info", 0);
 	}
 
 	/** The main screen on its home tab with that city saved (null: none), once the home data shows. */

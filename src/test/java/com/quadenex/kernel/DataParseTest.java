@@ -1,5 +1,6 @@
 package com.quadenex.kernel;
 
+import static com.quadenex.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.quadenex.bean.OrderMe;
 import com.quadenex.bean.PhoneContact;
 import com.quadenex.common.AdapterList;
@@ -23,10 +21,6 @@ import com.quadenex.data.RequestResult;
 /** The reply rules of DataParse, on replies as the backend sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class DataParseTest {
-
-	private static SharedPreferences prefs() {
-		return KernelManager._GetObject().getContext().getSharedPreferences("com.quadenex.shop_info", Context.MODE_PRIVATE);
-	}
 
 	@Test
 	public void stateInfoAndErrorConventions() throws Exception {

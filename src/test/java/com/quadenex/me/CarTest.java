@@ -1,5 +1,6 @@
 package com.quadenex.me;
 
+import static com.quadenex.TestSupport.prefs;
 import static com.quadenex.TestSupport.backend;
 import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.me.Me.rows;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -101,7 +101,7 @@ public class CarTest {
 		((ListView) car.findViewById(R.id.contact_list)).performItemClick(bmw.get(1), 1, 1);
 		Me.answered("车型设置成功");
 		assertEquals(1, shadowOf(car).getResultCode());
-		assertEquals("X1", RuntimeEnvironment.getApplication().getSharedPreferences("com.quadenex.shop_info", 0).getString("carName", ""));
+		assertEquals("X1", prefs().getString("carName", ""));
 		JSONObject u = backend.find("users", "userid", 1);
 		assertEquals(202, u.getInt("carid"));
 		assertEquals("宝马 X1 2015款", u.getString("carname"));
