@@ -82,12 +82,8 @@ final class AccountApi {
 			return Backend.reply(1, "").put("daifukuan", n[2]).put("daishouhuo", n[3]).put("daixiaofei", n[4])
 					.put("daipingjia", n[5]);
 		});
-		// member privileges: the app reads nothing of the reply; answered after 40005, because the first
-		// reply on the me tab's client cancels the requests still open
-		b.on(40034, p -> {
-			Thread.sleep(300);
-			return Backend.reply(1, "");
-		});
+		// member privileges: the app reads nothing of the reply
+		b.on(40034, p -> Backend.reply(1, ""));
 		// nickname
 		b.on(40011, p -> {
 			JSONObject u = b.find("users", "userid", p.get("userid"));

@@ -155,6 +155,8 @@ final class ShopApi {
 			o.put("anme", shop.getString("uname")).put("aphone", shop.getString("ctel")).put("acinfo", service.getString("abte"));
 			o.put("btitle", service.getString("abte")).put("bprice", service.getString("abprice")).put("bimg", shop.getString("img"));
 		} else if (goods != null) {
+			// the parts shop is the app's own store, on the hotline that the app dials
+			o.put("anme", "快达汽配商城").put("aphone", "4000000000");
 			o.put("btitle", goods.getString("name")).put("bprice", goods.getString("price")).put("bimg", goods.getString("img"));
 			o.put("bcolor", p.getOrDefault("colorChoose", "")).put("btype", p.getOrDefault("typeChoose", ""));
 		}

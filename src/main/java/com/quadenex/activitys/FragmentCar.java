@@ -274,6 +274,8 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 				overlayThread = new OverlayThread();
 				if (overlay == null) initOverlay();
 				mListView.setAdapter(adapter);
+				mListView.setVisibility(View.VISIBLE);
+				gone.setVisibility(View.GONE);
 
 				adapter.notifyDataSetChanged();
 			}

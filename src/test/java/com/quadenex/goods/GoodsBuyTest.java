@@ -154,6 +154,8 @@ public class GoodsBuyTest {
 		assertEquals("2", row.getString("goodsid"));
 		assertEquals(2, row.getInt("status"));
 		assertEquals(398.0, row.getDouble("order_money"), 0);
+		assertEquals("快达汽配商城", row.getString("anme"));
+		assertEquals("4000000000", row.getString("aphone"));
 		assertEquals("行车记录仪", text(o, R.id.ID_TXT_NA));
 		assertEquals("398.0", text(o, R.id.ID_TXT_MONEY));
 		assertEquals("颜色：黑色", text(o, R.id.TXT_COLOR));

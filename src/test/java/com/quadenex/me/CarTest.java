@@ -111,7 +111,7 @@ public class CarTest {
 	}
 
 	@Test
-	public void aBrandWithoutModelsOrAServerErrorSaysSo() throws Exception {
+	public void aBrandWithoutModelsOrAServerErrorSaysSoAndTheNextBrandShowsItsModels() throws Exception {
 		TestSupport.login(1, "13800138000");
 		backend.table("carbrands").put(new JSONObject().put("pid", "9").put("pname", "雪铁龙"));
 		FragmentCar car = Robolectric.buildActivity(FragmentCar.class).setup().get();
@@ -121,6 +121,9 @@ public class CarTest {
 		Me.answered(car.getString(R.string.no_car_info));
 		assertEquals(View.GONE, car.findViewById(R.id.contact_list).getVisibility());
 		assertEquals(View.VISIBLE, car.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
+		models(car, 1, 2);
+		assertEquals(View.VISIBLE, car.findViewById(R.id.contact_list).getVisibility());
+		assertEquals(View.GONE, car.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
 
 		backend.on(40014, p -> {
 			throw new IllegalStateException("down");

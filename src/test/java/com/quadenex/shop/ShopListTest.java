@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -144,6 +145,14 @@ public class ShopListTest {
 		click(R.id.IMG_BACK);
 		waitUntil(() -> rows() == 4);
 		assertEquals(View.VISIBLE, list.getVisibility());
+		assertFalse(screen.isFinishing());
+		// the Back key in search mode leaves the search as the back icon does
+		search("大雁塔");
+		waitUntil(() -> rows() == 1);
+		click(R.id.RIGHT_TITLE);
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitUntil(() -> rows() == 4);
 		assertFalse(screen.isFinishing());
 		click(R.id.IMG_BACK);
 		assertTrue(screen.isFinishing());

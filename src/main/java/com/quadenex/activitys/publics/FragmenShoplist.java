@@ -557,7 +557,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
                 mSearchInfo = "";
                 Log.i("mSearchInfo   429 ",mSearchInfo);
                 HttpPost();
-
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * option.
  */
 public class FragmentFreeBuyOrder extends Activity implements View.OnClickListener,
-		AdapterView.OnItemClickListener,DialogInterface.OnDismissListener {
+		AdapterView.OnItemClickListener,DialogInterface.OnCancelListener {
 
 	private String paytype;
 	private String saletypeid = "";
@@ -192,12 +192,10 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 
 		mProgressDag = new ProgressDialog(FragmentFreeBuyOrder.this);
 		mProgressDag.setMessage(getString(R.string.loading));
-		mProgressDag.setOnDismissListener(this);
+		mProgressDag.setOnCancelListener(this);
 
 		mHttpClient = new AsyncHttpClient();
 
-		// The order request is sent from init, before onResume shows the progress dialog, so the
-		// dialog may already be showing for the address request when this one returns.
 		httporder();
 
 		/*获取地址  */
@@ -558,12 +556,10 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Every dismissal of mProgressDag cancels all requests on mHttpClient, including the dismiss
-	 * calls inside the success and failure callbacks, so a request still in flight when another
-	 * one finishes is cancelled too.
+	 * The user's cancel of mProgressDag (Back while it shows) cancels all requests on mHttpClient.
 	 */
 	@Override
-	public void onDismiss(DialogInterface dialog) {
+	public void onCancel(DialogInterface dialog) {
 		if (dialog == mProgressDag) {
 			mHttpClient.cancelAllRequests(true);
 		}

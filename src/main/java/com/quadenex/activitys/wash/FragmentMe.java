@@ -45,7 +45,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FragmentMe extends BaseFragment implements View.OnClickListener, DialogInterface.OnDismissListener, IRefreshCallback{
+public class FragmentMe extends BaseFragment implements View.OnClickListener, DialogInterface.OnCancelListener, IRefreshCallback{
 
 	private View mRootView;
 	private Button login;
@@ -111,7 +111,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener, Di
 	    Log.i("--104ME---", user_photo);
 		mProgressDag = new ProgressDialog(getActivity());
 		mProgressDag.setMessage(getString(R.string.loading));
-		mProgressDag.setOnDismissListener(this);
+		mProgressDag.setOnCancelListener(this);
 		mHttpClient = new AsyncHttpClient();
 
 		mImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.photo).
@@ -648,7 +648,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener, Di
 	}
 
 	@Override
-	public void onDismiss(DialogInterface dialog) {
+	public void onCancel(DialogInterface dialog) {
 		if (dialog == mProgressDag) {
 			mHttpClient.cancelAllRequests(true);
 		}
