@@ -3,8 +3,8 @@ package com.tencent.mm.sdk.constants;
 
 public final class Build {
 
-	/** The first WeChat API level that can share to the moments (timeline). */
-	public static final int TIMELINE_SUPPORTED_SDK_INT = 0x21020001;
+	/** The stand-in's API level from which the WeChat app can share to the moments (timeline). */
+	public static final int TIMELINE_SUPPORTED_SDK_INT = 1;
 
 	private Build() {
 	}

@@ -22,17 +22,17 @@ public abstract class BaseResp {
 
 	/** Writes the answer into the extras of the Intent that opens the app's entry activity. */
 	public void toBundle(Bundle b) {
-		b.putInt("_wxapi_command_type", getType());
-		b.putInt("_wxapi_baseresp_errcode", errCode);
-		b.putString("_wxapi_baseresp_errstr", errStr);
-		b.putString("_wxapi_baseresp_transaction", transaction);
-		b.putString("_wxapi_baseresp_openId", openId);
+		b.putInt("type", getType());
+		b.putInt("errCode", errCode);
+		b.putString("errStr", errStr);
+		b.putString("transaction", transaction);
+		b.putString("openId", openId);
 	}
 
 	public void fromBundle(Bundle b) {
-		errCode = b.getInt("_wxapi_baseresp_errcode");
-		errStr = b.getString("_wxapi_baseresp_errstr");
-		transaction = b.getString("_wxapi_baseresp_transaction");
-		openId = b.getString("_wxapi_baseresp_openId");
+		errCode = b.getInt("errCode");
+		errStr = b.getString("errStr");
+		transaction = b.getString("transaction");
+		openId = b.getString("openId");
 	}
 }

@@ -12,8 +12,6 @@ public final class SendMessageToWX {
 
 	public static class Req extends BaseReq {
 
-		/** A chat. */
-		public static final int WXSceneSession = 0;
 		/** The moments. */
 		public static final int WXSceneTimeline = 1;
 

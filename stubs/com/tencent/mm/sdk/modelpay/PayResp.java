@@ -20,16 +20,16 @@ public class PayResp extends BaseResp {
 	@Override
 	public void toBundle(Bundle b) {
 		super.toBundle(b);
-		b.putString("_wxapi_payresp_prepayid", prepayId);
-		b.putString("_wxapi_payresp_returnkey", returnKey);
-		b.putString("_wxapi_payresp_extdata", extData);
+		b.putString("prepayId", prepayId);
+		b.putString("returnKey", returnKey);
+		b.putString("extData", extData);
 	}
 
 	@Override
 	public void fromBundle(Bundle b) {
 		super.fromBundle(b);
-		prepayId = b.getString("_wxapi_payresp_prepayid");
-		returnKey = b.getString("_wxapi_payresp_returnkey");
-		extData = b.getString("_wxapi_payresp_extdata");
+		prepayId = b.getString("prepayId");
+		returnKey = b.getString("returnKey");
+		extData = b.getString("extData");
 	}
 }

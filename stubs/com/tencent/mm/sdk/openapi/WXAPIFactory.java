@@ -85,10 +85,10 @@ public final class WXAPIFactory {
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 			Bundle extras = intent == null ? null : intent.getExtras();
-			if (extras == null || !extras.containsKey("_wxapi_command_type")) {
+			if (extras == null || !extras.containsKey("type")) {
 				return false;
 			}
-			BaseResp resp = extras.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_PAY_BY_WX
+			BaseResp resp = extras.getInt("type") == ConstantsAPI.COMMAND_PAY_BY_WX
 					? new PayResp() : new SendMessageToWX.Resp();
 			resp.fromBundle(extras);
 			handler.onResp(resp);
