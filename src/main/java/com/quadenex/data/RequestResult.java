@@ -121,6 +121,33 @@ public class RequestResult {
 
         }
 
+        public shoplist() {
+        }
+
+        public shoplist(Parcel source) {
+            customid = source.readString();
+            customname = source.readString();
+            customaddr = source.readString();
+            score = source.readInt();
+            recvOrder = source.readString();
+            custommoney = source.readDouble();
+            custominterval = source.readString();
+            customimgpath = source.readString();
+            salenum = source.readString();
+        }
+
+        public static final Creator<shoplist> CREATOR = new Creator<shoplist>() {
+            @Override
+            public shoplist createFromParcel(Parcel source) {
+                return new shoplist(source);
+            }
+
+            @Override
+            public shoplist[] newArray(int size) {
+                return new shoplist[size];
+            }
+        };
+
         // 商户id
         public String customid;
         // 店名
@@ -482,6 +509,36 @@ public class RequestResult {
             dest.writeString(ude);
 
         }
+
+        public shopfuwu(Parcel source) {
+            shopid = source.readString();
+            shopabid = source.readString();
+            shopabprice = source.readString();
+            shopabte = source.readString();
+            shopbpname = source.readString();
+            shoputype = source.readString();
+            shopcouponid = source.readString();
+            shopudb = source.readString();
+            shopude = source.readString();
+            shopise = source.readString();
+            shopcouponname = source.readString();
+            shopprice = source.readDouble();
+            usecoup = source.readInt();
+            udb = source.readString();
+            ude = source.readString();
+        }
+
+        public static final Creator<shopfuwu> CREATOR = new Creator<shopfuwu>() {
+            @Override
+            public shopfuwu createFromParcel(Parcel source) {
+                return new shopfuwu(source);
+            }
+
+            @Override
+            public shopfuwu[] newArray(int size) {
+                return new shopfuwu[size];
+            }
+        };
 
         //服务id
         public String shopid;

@@ -1101,7 +1101,7 @@ public class DataParse {
 					JSONArray infor=jsonItem.optJSONArray("infor");
 					// Inner "infor" entries are flattened: each one becomes its own adapter item,
 					// ordered by service first and then by entry.
-					final int ITEM_SCOUNT = infor.length();
+					final int ITEM_SCOUNT = null == infor ? 0 : infor.length();
 					for (int k = 0; k < ITEM_SCOUNT; k++) {
 						
 						JSONObject jsonObject = infor.getJSONObject(k);
@@ -1447,7 +1447,7 @@ public static ArrayList<OrderMe> parseBbs(JSONObject json,
 				ArrayList <ProductBean> arrayList=new ArrayList<ProductBean>();
 				
 				
-				for (int j = 0; j < subinfo.length(); j++) {
+				for (int j = 0; null != subinfo && j < subinfo.length(); j++) {
 					
 					
 					JSONObject jsonObject1 = subinfo.getJSONObject(j);

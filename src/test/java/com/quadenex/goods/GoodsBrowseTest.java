@@ -4,9 +4,13 @@ import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -135,11 +142,23 @@ public class GoodsBrowseTest {
 
 	@Test
 	public void pictureParametersReviewsAndFirstComments() throws Exception {
+		List<Activity> created = new ArrayList<>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+			public void onActivityStarted(Activity a) { }
+			public void onActivityResumed(Activity a) { }
+			public void onActivityPaused(Activity a) { }
+			public void onActivityStopped(Activity a) { }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			public void onActivityDestroyed(Activity a) { }
+		});
 		FragmentShopjuan picture = open(FragmentShopjuan.class, "paramid", "1");
 		ImageView photo = (ImageView) picture.findViewById(R.id.ID_TXT_HPOTO);
 		waitUntil(() -> photo.getDrawable() != null);
 
 		FragmentParameter p = open(FragmentParameter.class, "paramid", "1");
+		// both went through Activity.onCreate
+		assertTrue(created.contains(picture) && created.contains(p));
 		waitUntil(() -> text(p.getWindow().getDecorView(), R.id.ID_TXT_MY_FREE_CARDS_NUM).equals("美孚"));
 		View v = p.getWindow().getDecorView();
 		assertEquals("5W-30", text(v, R.id.ID_TXT_XH));
@@ -218,6 +237,11 @@ public class GoodsBrowseTest {
 			ShadowToast.reset();
 			Activity s = open(c, "paramid", "101", "param_name", "机油");
 			waitUntil(() -> KernelManager.getErrorMsg(s, 100).equals(ShadowToast.getTextOfLatestToast()));
+			if (s instanceof Fragmen_shop_details) {
+				// buying without the loaded detail stays on the screen
+				s.findViewById(R.id.ID_BTN_BUY).performClick();
+				assertNull(shadowOf(s).getNextStartedActivity());
+			}
 		}
 	}
 }

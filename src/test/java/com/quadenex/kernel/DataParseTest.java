@@ -101,4 +101,14 @@ public class DataParseTest {
 		assertTrue(prefs().getBoolean("info", false));
 		assertEquals(7, prefs().getInt("user_id", 0));
 	}
+
+	@Test
+	public void aServiceOrAGroupWithoutItsItemArrayParsesAsEmpty() throws Exception {
+		AdapterList list = new AdapterList(null, 0);
+		assertEquals(2, DataParse.parseshopD(new JSONObject("{\"day_fuwu\":2,\"serverlistinfo\":[{\"servername\":\"洗车\",\"serverid\":\"1\"}]}"), list));
+		assertEquals(0, list.getCount());
+		ArrayList<OrderMe> groups = DataParse.parseProductinfo(new JSONObject("{\"commtinfo\":[{\"arid\":\"1\",\"arname\":\"保养配件\"}]}"), null);
+		assertEquals("保养配件", groups.get(0).getRname());
+		assertEquals(0, groups.get(0).getProductList().size());
+	}
 }

@@ -339,6 +339,7 @@ public class Fragmen_shop_details extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.ID_BTN_BUY:
 				if(preference.getBoolean("info", false)){
+					if (parts == null) return;
 					intent.putExtra("paramid", Stringid);
 					intent.putExtra("custommoney", mMmoney);
 					intent.putExtra("buyNum", buyNum);

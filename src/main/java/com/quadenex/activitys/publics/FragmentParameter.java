@@ -30,7 +30,7 @@ public class FragmentParameter extends Activity implements
 	private ProgressDialog mProgressDag;
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_parameter);
-		super.onDestroy();	
+		super.onCreate(savedInstanceState);
 		init();
 	}
 	private void init(){

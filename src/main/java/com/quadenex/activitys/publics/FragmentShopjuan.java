@@ -50,7 +50,7 @@ public class FragmentShopjuan extends Activity implements
 		setContentView(R.layout.fragment_user_comment);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onDestroy();
+		super.onCreate(savedInstanceState);
 		init();
 	}
 	private void init(){
@@ -147,6 +147,7 @@ public class FragmentShopjuan extends Activity implements
 	           Log.i("is", is+"");
 	           bitmap=BitmapFactory.decodeStream(is);
 	           is.close();
+	           if (bitmap == null) return;
 	           Log.i("bitmap.getHeight()", bitmap.getHeight()+"");
 	           Log.i("bitmap.getwidth()", bitmap.getWidth()+"");
 	            Message msg = Message.obtain();
