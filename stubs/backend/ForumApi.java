@@ -35,7 +35,7 @@ final class ForumApi {
 					return Backend.reply(0, "您已经赞过了");
 				}
 			}
-			b.table("likes").put(new JSONObject().put("postid", Integer.parseInt(p.get("Bid"))).put("userid", Integer.parseInt(p.get("userid"))));
+			b.table("likes").put(new JSONObject().put("postid", Integer.parseInt(p.get("Bid"))).put("userid", Integer.parseInt(p.get("userid"))).put("date", p.get("date")));
 			return Backend.reply(1, "点赞成功");
 		});
 		// a reply under post Bid, aimed at user targeid
@@ -97,7 +97,7 @@ final class ForumApi {
 			JSONObject to = b.find("users", "userid", r.optString("targeid"));
 			replies.put(new JSONObject().put("targetpetname", to.optString("pt_name")).put("targetphone", to.optString("phone"))
 					.put("targeid", r.optString("targeid")).put("sourceid", r.optString("userid"))
-					.put("ptname", from.optString("pt_name")).put("userphone", from.optString("phone"))
+					.put("ptname", from.optString("pt_name")).put("userphone", from.optString("phone")).put("userimg", Backend.img(from.optString("userimg")))
 					.put("recontext", r.optString("comment")).put("redate", r.optString("date")).put("reimg", ""));
 		}
 		return new JSONObject().put("id", row.optString("id")).put("userid", row.optString("userid"))

@@ -125,9 +125,9 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 					mImageOptions);
 		}
 		mNameSet = (TextView) findViewById(R.id.USER_PHONE);
-		// The phone must have at least 7 characters. It is masked by keeping the first 3 and
-		// everything from index 7, so "12345678901" becomes "123***8901".
-		String phone=me.getmPhone().substring(0, 3)+"***"+ me.getmPhone().substring(7, me.getmPhone().length());
+		// A phone of at least 7 characters is masked by keeping the first 3 and everything from
+		// index 7, so "12345678901" becomes "123***8901"; a null or shorter one gives "".
+		String phone=me.getmPhone() == null || me.getmPhone().length() < 7 ? "" : me.getmPhone().substring(0, 3)+"***"+ me.getmPhone().substring(7, me.getmPhone().length());
 		if(me.getUsername().equals("null")||me.getUsername().equals("")||me.getUsername().isEmpty()){
 			mNameSet.setText(phone);
 		}else{
@@ -221,14 +221,14 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 			String mUserImg = mUserId + ".jpg";
 			String mImgPath = "/sdcard/car/head/" + mUserImg;
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			sendTime = sDateFormat.format(curDate);
 
 			if (!mCommentInfo.getText().toString().equals("")) {
 				if (preferenceEditor.getString("account", "").equals("null")
-						&& preferenceEditor.getString("account", "").equals("")
-						&& preferenceEditor.getString("account", "").isEmpty()) {
+						|| preferenceEditor.getString("account", "").equals("")
+						|| preferenceEditor.getString("account", "").isEmpty()) {
 					userPhone = preferenceEditor.getString("phone", "");
 					String phone=userPhone.substring(0, 3)
 							+ "***"
@@ -257,7 +257,7 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 				}
 				// HttpPost reads the text from mCommentInfo, so it must run before the field is
 				// cleared.
-				HttpPost();
+				HttpPost(bbsinfo);
 				mCommentInfo.setText("");
 			}
 			break;
@@ -265,7 +265,7 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 	}
 
 	// 上传一条评论信息
-	private void HttpPost() {
+	private void HttpPost(final BBSInfo bbsinfo) {
 		// Each response callback dismisses this dialog, on success and on both failure paths.
 		mProgressDag.show();
 		mHttpClient.post(this, "http://shop.example/crapid/rapid.php?",
@@ -291,7 +291,8 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 
 						if (state == 1) {
 							// The new entry is added to list before the request. Only state 1
-							// refreshes the adapter with it.
+							// refreshes the adapter with it; any other answer or a failure takes it
+							// out again.
 							commentAdapter.setNotify(list);
 							String ret = response.getString("info");
 							Toast.makeText(CommentInfoActivity.this, ret,
@@ -299,6 +300,7 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 							Log.i("=====", ret);
 						} else {
 							// 失败
+							list.remove(bbsinfo);
 							String ret = response.getString("info");
 							Toast.makeText(CommentInfoActivity.this, ret,
 									Toast.LENGTH_SHORT).show();
@@ -310,6 +312,7 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
+						list.remove(bbsinfo);
 						networkError(100);
 						Log.i("------149bbs-----", "------149address-----");
 					}
@@ -318,6 +321,7 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
+						list.remove(bbsinfo);
 						networkError(100);
 						Log.i("------157bbs-----", responseString);
 					}

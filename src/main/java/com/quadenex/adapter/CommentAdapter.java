@@ -110,8 +110,8 @@ public class CommentAdapter extends BaseAdapter {
 			String userPhone = list_comment.get(position).getPhone();
 			Log.i("userPhone", userPhone);
 			// Keeps the first three characters and everything from index 7, so 13812345678 becomes
-			// 138***5678. The phone must be at least seven characters long.
-			String phone = userPhone.substring(0,3)+"***"+userPhone.substring(7,userPhone.length());
+			// 138***5678. A phone shorter than seven characters gives "".
+			String phone = userPhone.length() < 7 ? "" : userPhone.substring(0,3)+"***"+userPhone.substring(7,userPhone.length());
 			viewHolder.mNameSet.setText(phone);//如果昵称为空则显示手机号
 		}else{
 			viewHolder.mNameSet.setText(list_comment.get(position).getPtname());//如果昵称非空则显示昵称
@@ -131,9 +131,9 @@ public class CommentAdapter extends BaseAdapter {
 			targetName = list_comment.get(position).getTargetName();
 		}else{
 			String tarPhone = list_comment.get(position).getTargetPhone();
-			// Same masking as the author's phone; the target phone needs at least seven
+			// Same masking as the author's phone, with "" for a null or shorter phone than seven
 			// characters.
-			targetName = tarPhone.substring(0,3)+"***"+tarPhone.substring(7, tarPhone.length());
+			targetName = tarPhone == null || tarPhone.length() < 7 ? "" : tarPhone.substring(0,3)+"***"+tarPhone.substring(7, tarPhone.length());
 		}
 		spanReply = new ClickableSpan(){
 			@Override

@@ -119,7 +119,7 @@ public class CommentReplyAdapter extends BaseAdapter {
 		String targetName;
 		if(list.get(position).getTargetName().equals("null")||list.get(position).getTargetName().equals("")||list.get(position).getTargetName().isEmpty()){
 			String tarPhone = list.get(position).getTargetPhone();
-			targetName = tarPhone.substring(0,3)+"***"+tarPhone.substring(7, tarPhone.length());
+			targetName = tarPhone == null || tarPhone.length() < 7 ? "" : tarPhone.substring(0,3)+"***"+tarPhone.substring(7, tarPhone.length());
 		}else{
 			targetName = list.get(position).getTargetName();
 		}

@@ -139,7 +139,7 @@ public class FragmentBBSAdapter2 extends BaseAdapter {
 		final OrderMe t = getItem(position);
 		int num = mArrayList.get(position).getNum();
 
-		String phone = t.getmPhone().substring(0, 3)
+		String phone = t.getmPhone() == null || t.getmPhone().length() < 7 ? "" : t.getmPhone().substring(0, 3)
 				+ "***" + t.getmPhone().substring(7, t.getmPhone().length());
 		 
 		if (t.getUsername().equals("null") || t.getUsername().equals("")
@@ -240,7 +240,7 @@ public class FragmentBBSAdapter2 extends BaseAdapter {
 
 			private void HttpPostItem(final int position) {
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());
 				final String dateStr = sDateFormat.format(curDate);
 				mProgressDag.show();

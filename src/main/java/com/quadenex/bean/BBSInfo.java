@@ -44,6 +44,7 @@ public class BBSInfo implements Serializable {
 		this.ptname = ptname;
 		this.targeid = targeid;
 		this.recontext = recontext;
+		this.userimg = userimg;
 	}
 
 	public BBSInfo(String ptname, String recontext) {

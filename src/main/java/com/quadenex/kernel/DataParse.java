@@ -1370,12 +1370,12 @@ public static ArrayList<OrderMe> parseBbs(JSONObject json,
 					ArrayList <BBSInfo> arrayList=new ArrayList<BBSInfo>();
 					
 					
-					for (int j = 0; j < replyInfo.length(); j++) {
+					for (int j = 0; replyInfo != null && j < replyInfo.length(); j++) {
 						
 						
 						JSONObject jsonObject1 = replyInfo.getJSONObject(j);
 						
-						String userimg =jsonObject.optString("userimg");
+						String userimg =jsonObject1.optString("userimg");
 						
 						String targetName=jsonObject1.optString("targetpetname");
 						

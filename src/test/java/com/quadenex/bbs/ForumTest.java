@@ -15,9 +15,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -85,6 +89,16 @@ public class ForumTest {
 	@AfterClass
 	public static void down() {
 		TestSupport.stopBackend();
+	}
+
+	@After
+	public void clock() {
+		TimeZone.setDefault(null);
+	}
+
+	/** Sets the device's clock to 14:00 (for the next hour). */
+	private static void afternoon() {
+		TimeZone.setDefault(new SimpleTimeZone((int) (14 * 3600000L - System.currentTimeMillis() % 86400000L), "PM"));
 	}
 
 	private ActivityController<ActivityMain> main;
@@ -211,6 +225,7 @@ public class ForumTest {
 
 	@Test
 	public void aLikeCountsOncePerUserAndNetworkErrorsShowWithAnOkButton() throws Exception {
+		afternoon();
 		forum(2);
 		for (String reply : new String[] { "点赞成功", "您已经赞过了" }) {
 			post("2").findViewById(R.id.TXT_like).performClick();
@@ -218,6 +233,8 @@ public class ForumTest {
 			waitUntil(() -> toast().equals(reply));
 			assertEquals("赞  1", text(post("2"), R.id.TXT_like));
 		}
+		JSONArray likes = backend.table("likes");
+		assertEquals("14", likes.getJSONObject(likes.length() - 1).getString("date").substring(11, 13));
 		TestSupport.stopBackend();
 		try {
 			post("2").findViewById(R.id.TXT_like).performClick();
@@ -225,9 +242,11 @@ public class ForumTest {
 			assertEquals("确定", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
 			AlertDialog like = ShadowAlertDialog.getLatestAlertDialog();
 			CommentInfoActivity c = open("2");
+			int n = ((ListView) c.findViewById(R.id.listview)).getAdapter().getCount();
 			((EditText) c.findViewById(R.id.edt_comments)).setText("在吗");
 			c.findViewById(R.id.btn_send).performClick();
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != like && alert().equals(KernelManager.getErrorMsg(c, 100)));
+			assertEquals(n, ((ListView) c.findViewById(R.id.listview)).getAdapter().getCount());
 			back();
 			waitUntil(() -> tab.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility() == View.VISIBLE);
 		} finally {
@@ -236,7 +255,18 @@ public class ForumTest {
 	}
 
 	@Test
+	public void leavingTheForumWhileItLoadsClosesTheLoadingDialog() throws Exception {
+		forum(2);
+		back();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		main.pause().stop().destroy();
+		assertTrue(!loading.isShowing());
+	}
+
+	@Test
 	public void aPostShowsItsPicturesAndRepliesAndTakesARepliesToItAndToAReply() throws Exception {
+		afternoon();
 		forum(2);
 		CommentInfoActivity post1 = open("1");
 		assertEquals("小李", text(post1.getWindow().getDecorView(), R.id.USER_PHONE));
@@ -265,6 +295,7 @@ public class ForumTest {
 		assertEquals("小李", text(last, R.id.USER_PHONE));
 		assertEquals("恭喜恭喜", text(last, R.id.content));
 		assertReply("2", "1", "恭喜恭喜");
+		assertEquals("14", backend.find("replies", "comment", "恭喜恭喜").getString("date").substring(11, 13));
 	}
 
 	private CommentInfoActivity open(String id) {

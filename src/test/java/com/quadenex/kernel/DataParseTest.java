@@ -111,4 +111,13 @@ public class DataParseTest {
 		assertEquals("保养配件", groups.get(0).getRname());
 		assertEquals(0, groups.get(0).getProductList().size());
 	}
+
+	@Test
+	public void parseBbsTakesAPostWithoutReplies() throws Exception {
+		ArrayList<OrderMe> posts = DataParse.parseBbs(new JSONObject("{\"state\":1,\"commtinfo\":[{\"id\":\"5\",\"userid\":\"2\","
+				+ "\"username\":\"小李\",\"phone\":\"13900139000\",\"content\":\"新车\",\"userContentimg\":\"\"}]}"), null);
+		assertEquals(1, posts.size());
+		assertEquals("新车", posts.get(0).getContent());
+		assertEquals(0, posts.get(0).getReplyinfo().size());
+	}
 }

@@ -231,6 +231,8 @@ public class FragmentBBS extends BaseFragment implements OnClickListener, OnItem
 	}
 	@Override
 	public void onDestroy() {
+		mHttpClient.cancelAllRequests(true);
+		mProgressDag.dismiss();
 		super.onDestroy();
 	}
 	@Override
