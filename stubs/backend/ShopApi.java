@@ -206,11 +206,14 @@ final class ShopApi {
 		return o;
 	}
 
-	/** Registers an Alipay payment for an unpaid order; the reply carries its trade number and amount. */
+	/** Registers an Alipay payment for an unpaid order, with the buyer's note if sent; the reply carries its trade number and amount. */
 	private static JSONObject alipay(Backend b, Map<String, String> p) throws Exception {
 		JSONObject order = b.find("orders", "cbuid", p.get("orderid"));
 		if (order == null || order.getInt("status") != 2) {
 			return Backend.reply(0, "订单不存在或已支付");
+		}
+		if (!p.getOrDefault("infoManager", "").isEmpty()) {
+			order.put("commentinfo", p.get("infoManager"));
 		}
 		order.put("trade_no", "ali" + order.getString("order_number"));
 		JSONObject o = Backend.reply(1, "");

@@ -780,7 +780,7 @@ public class DataParse {
 		    
 		    
 			list = new ArrayList<OrderMe>();
-			for (int i = 0; i < order_list.length(); i++) {
+			for (int i = 0; order_list != null && i < order_list.length(); i++) {
 				JSONObject jsonObject = (JSONObject) order_list.opt(i);
 				
 				String id = jsonObject.optString("id");

@@ -28,6 +28,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadenex.R;
@@ -38,6 +39,7 @@ import com.quadenex.activitys.publics.Fragmen_goosinfo;
 import com.quadenex.activitys.publics.Fragmen_shop_details;
 import com.quadenex.activitys.wash.FragmentFreeBuyOrder;
 import com.quadenex.activitys.wash.FragmentPayBuyOrder;
+import com.quadenex.kernel.KernelManager;
 import com.quadenex.wxapi.WXPayEntryActivity;
 
 /** A product's detail (from a list, from the home specials, started directly) and ordering it. */
@@ -172,6 +174,7 @@ public class GoodsBuyTest {
 		assertTrue(row.has("prepayid"));
 
 		tap(o, R.id.ID_LAY_ALI_PAY);
+		((EditText) o.findViewById(R.id.EDIT_INFO)).setText("周末送货");
 		tap(o, R.id.ID_BTN_SURE);
 		Intent ali = next(o, FragmentPayBuyOrder.class);
 		assertEquals(row.getString("cbuid"), ali.getStringExtra("ordersubid"));
@@ -179,6 +182,33 @@ public class GoodsBuyTest {
 		tap(pay, R.id.ID_IMG_PAY);
 		waitUntil(() -> pay.findViewById(R.id.TXT_INFO) != null && text(pay, R.id.TXT_INFO).equals(pay.getString(R.string.zhifubao_05)));
 		assertEquals(2, row.getInt("status"));
+		assertEquals("周末送货", row.getString("commentinfo"));
+	}
+
+	@Test
+	public void theTotalIsRoundedToTheCent() throws Exception {
+		TestSupport.login(1, "13800138000");
+		JSONArray orders = TestSupport.backend.table("orders");
+		int before = orders.length();
+		FragmentFreeBuyOrder o = open(FragmentFreeBuyOrder.class, fromList().putExtra("custommoney", 9.99).putExtra("buyNum", 2));
+		waitUntil(() -> orders.length() == before + 1);
+		assertEquals(19.98, orders.getJSONObject(before).getDouble("order_money"), 0);
+		assertEquals("19.98", text(o, R.id.ID_TXT_MONEY));
+	}
+
+	@Test
+	public void aFailedOrderShowsTheErrorAndConfirmPaysNothing() throws Exception {
+		TestSupport.login(1, "13800138000");
+		TestSupport.backend.on(70004, p -> {
+			throw new IllegalStateException("down");
+		});
+		FragmentFreeBuyOrder o = open(FragmentFreeBuyOrder.class, fromList());
+		String error = KernelManager.getErrorMsg(o, 100);
+		waitUntil(() -> text(o, R.id.TXT_NAME).equals("王建国") && error.equals(ShadowToast.getTextOfLatestToast()));
+		tap(o, R.id.ID_BTN_SURE);
+		tap(o, R.id.ID_LAY_ALI_PAY);
+		tap(o, R.id.ID_BTN_SURE);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

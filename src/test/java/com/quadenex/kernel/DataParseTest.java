@@ -103,21 +103,17 @@ public class DataParseTest {
 	}
 
 	@Test
-	public void aServiceOrAGroupWithoutItsItemArrayParsesAsEmpty() throws Exception {
+	public void aReplyWithoutAnInnerArrayParsesAsEmpty() throws Exception {
 		AdapterList list = new AdapterList(null, 0);
 		assertEquals(2, DataParse.parseshopD(new JSONObject("{\"day_fuwu\":2,\"serverlistinfo\":[{\"servername\":\"洗车\",\"serverid\":\"1\"}]}"), list));
 		assertEquals(0, list.getCount());
 		ArrayList<OrderMe> groups = DataParse.parseProductinfo(new JSONObject("{\"commtinfo\":[{\"arid\":\"1\",\"arname\":\"保养配件\"}]}"), null);
 		assertEquals("保养配件", groups.get(0).getRname());
 		assertEquals(0, groups.get(0).getProductList().size());
-	}
-
-	@Test
-	public void parseBbsTakesAPostWithoutReplies() throws Exception {
 		ArrayList<OrderMe> posts = DataParse.parseBbs(new JSONObject("{\"state\":1,\"commtinfo\":[{\"id\":\"5\",\"userid\":\"2\","
 				+ "\"username\":\"小李\",\"phone\":\"13900139000\",\"content\":\"新车\",\"userContentimg\":\"\"}]}"), null);
-		assertEquals(1, posts.size());
 		assertEquals("新车", posts.get(0).getContent());
 		assertEquals(0, posts.get(0).getReplyinfo().size());
+		assertEquals(0, DataParse.parseAddress(new JSONObject("{\"state\":1}")).size());
 	}
 }

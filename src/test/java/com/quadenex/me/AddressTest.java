@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -169,6 +170,9 @@ public class AddressTest {
 		assertEquals(View.GONE, rows.get(1).findViewById(R.id.TXT_CHECK).getVisibility());
 		lv.performItemClick(rows.get(1), 1, 1);
 		assertEquals(0, shadowOf(ch).getResultCode());
+		waitUntil(ch::isFinishing);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("1", backend.find("addresses", "id", 2).getString("isenable"));
 		shadowOf(o).receiveResult(pick, 0, shadowOf(ch).getResultIntent());
 		assertEquals("王丽", text(o.getWindow().getDecorView(), R.id.TXT_NAME));
 		assertEquals("北京市海淀区中关村大街1号", text(o.getWindow().getDecorView(), R.id.TXT_ADDRESS));

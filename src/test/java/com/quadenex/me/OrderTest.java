@@ -122,8 +122,10 @@ public class OrderTest {
 		d.findViewById(R.id.ID_BTN_COMMENT).performClick();
 		assertEquals("正在研发，敬请期待！！！", ShadowToast.getTextOfLatestToast());
 
-		Robolectric.buildActivity(FragmentOrderInfoActivity.class, new Intent().putExtra("orderId", "0").putExtra("cbuid", "99")).setup();
+		FragmentOrderInfoActivity none = Robolectric.buildActivity(FragmentOrderInfoActivity.class,
+				new Intent().putExtra("orderId", "0").putExtra("cbuid", "99")).setup().get();
 		waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		none.findViewById(R.id.ID_BTN_PHONE).performClick();
 	}
 
 	@Test

@@ -16,10 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadenex.R;
@@ -27,6 +29,7 @@ import com.quadenex.TestSupport;
 import com.quadenex.activitys.wash.FragmentPayBuyOrder;
 import com.quadenex.activitys.wash.FragmentPayOrder;
 import com.quadenex.activitys.wash.Fragment_Share;
+import com.quadenex.kernel.KernelManager;
 import com.quadenex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -57,6 +60,23 @@ public class PayOrderTest {
 		waitUntil(() -> TestSupport.backend.table("orders").length() > before);
 		TestSupport.pump(100);
 		return TestSupport.backend.table("orders").getJSONObject(before);
+	}
+
+	@Test
+	public void aFailedOrderShowsTheErrorAndConfirmPaysNothing() throws Exception {
+		TestSupport.login(1, "13800138000");
+		TestSupport.backend.on(70004, p -> {
+			throw new IllegalStateException("down");
+		});
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmentPayOrder.class).putExtra("custommoney", "28.0")
+				.putExtra("inforabte", "精洗").putExtra("paramid", "102").putExtra("param_name", "洗车").putExtra("shopid", "1");
+		screen = Robolectric.buildActivity(FragmentPayOrder.class, i).setup().get();
+		String error = KernelManager.getErrorMsg(screen, 100);
+		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		screen.findViewById(R.id.ID_BTN_SURE).performClick();
+		screen.findViewById(R.id.ID_LAY_ALI_PAY).performClick();
+		screen.findViewById(R.id.ID_BTN_SURE).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private String text(Activity a, int id) {
@@ -125,6 +145,7 @@ public class PayOrderTest {
 		screen.findViewById(R.id.ID_LAY_ALI_PAY).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ID_IMG_TICK).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ID_IMG_TICKS).getVisibility());
+		((EditText) screen.findViewById(R.id.EDIT_INFO)).setText("请洗内饰");
 		screen.findViewById(R.id.ID_BTN_SURE).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(order.getString("cbuid"), next.getStringExtra("ordersubid"));
@@ -136,6 +157,7 @@ public class PayOrderTest {
 		assertEquals("订单未支付", text(alipay, R.id.ID_TXT_INFO));
 		assertEquals("ali" + order.getString("order_number"), order.getString("trade_no"));
 		assertEquals(2, order.getInt("status"));
+		assertEquals("请洗内饰", order.getString("commentinfo"));
 		FragmentPayBuyOrder none = Robolectric.buildActivity(FragmentPayBuyOrder.class, next.putExtra("ordersubid", "999")).setup().get();
 		none.findViewById(R.id.ID_IMG_PAY).performClick();
 		assertEquals("订单不存在或已支付", shadowOf(TestSupport.dialog()).getMessage());

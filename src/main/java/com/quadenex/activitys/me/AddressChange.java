@@ -90,7 +90,7 @@ public class AddressChange extends Activity implements View.OnClickListener,
 
         //对地址空进行判断
 		gone = (LinearLayout)findViewById(R.id.ID_TXT_INFO_NULL);
-	    if(arrayList.size()>0){
+	    if(arrayList != null && arrayList.size()>0){
              adapter = new AddressChangeAdapter(this,arrayList,0,name,phone,address);
 	    	mListview.setAdapter(adapter);
             mListview.setVisibility(View.VISIBLE);
@@ -148,7 +148,6 @@ public class AddressChange extends Activity implements View.OnClickListener,
         intent.putExtra("phone",arrayList.get(position).getPhone());
         intent.putExtra("address",arrayList.get(position).getAddress());
         setResult(0,intent);
-        finish();
 
     }
 

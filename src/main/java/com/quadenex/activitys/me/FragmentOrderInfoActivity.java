@@ -253,6 +253,9 @@ public class FragmentOrderInfoActivity extends Activity implements View.OnClickL
                 finish();
                 break;
             case R.id.ID_BTN_PHONE:
+                if (me == null) {
+                    break;
+                }
                 final AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.show();
                 dialog.getWindow().setContentView(R.layout.dialog_phone);

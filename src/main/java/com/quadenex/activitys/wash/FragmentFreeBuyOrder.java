@@ -161,11 +161,11 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 			}
 		}
 
-		// The total is unit price times quantity; paytype keeps it to one decimal, e.g. 12.5 × 3 =
-		// 37.5 gives "37.5" and 9.99 × 2 = 19.98 gives "20.0". The formatted text is what the
-		// order and WeChat requests send, while TXT_PRICE shows the raw double.
+		// The total is unit price times quantity, rounded to the cent with a point whatever the
+		// locale, e.g. 12.5 × 3 gives "37.5" and 9.99 × 2 gives "19.98". This text is what the
+		// order and both payments send and what TXT_PRICE shows.
 		mmoneys = money * number;
-		paytype = String.format("%.1f",mmoneys);
+		paytype = String.valueOf(Math.round(mmoneys * 100) / 100.0);
 		Log.i("mmoneys", paytype + "");
 		Log.i("number + 48******", number + "");
 
@@ -209,11 +209,8 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 
 
 		mEditInfo = (EditText) findViewById(R.id.EDIT_INFO);
-		// The note is read once, right after the layout is inflated, and this value is what
-		// httporder sends; later edits to EDIT_INFO are not read back.
-		infoManager = mEditInfo.getText().toString().trim();
 		price = (TextView) findViewById(R.id.TXT_PRICE);
-		price.setText(mmoneys + "");
+		price.setText(paytype);
 
 	}
 
@@ -363,12 +360,14 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
+						Toast.makeText(FragmentFreeBuyOrder.this, KernelManager.getErrorMsg(FragmentFreeBuyOrder.this, 100), Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
+						Toast.makeText(FragmentFreeBuyOrder.this, KernelManager.getErrorMsg(FragmentFreeBuyOrder.this, 100), Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -398,8 +397,7 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 					});
 			alertBuild.create().show();
 		} else {
-			// userorder is assigned only here, so both payment branches depend on the order
-			// request having succeeded with a non-zero state.
+			// userorder is assigned only here; until then the confirm button pays nothing.
 			userorder = DataParse.parsorder(json);
 			Log.i("userorder", userorder.ordersubid);
 		}
@@ -442,9 +440,10 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 		if (R.id.ID_BTN_SURE == v.getId()) {
 			mSericeId = id;
 			// arrayList is assigned only by the address callbacks and networkError.
-			if (arrayList.size() <= 0) {
+			if (arrayList == null || arrayList.size() <= 0) {
 				Toast.makeText(this, "还没有收货地址请前去添加！", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (userorder != null) {
+				infoManager = mEditInfo.getText().toString().trim();
 				if (mPaytype == 1) {
 					mProgressDag.show();
 					mHttpClient.post(this, "https://api.example/crapid/rapid.php?", DataPackage
@@ -481,7 +480,7 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 
 			if (mPaytype == 0) {
 				Intent intent = new Intent();
-				intent.putExtra("money", mmoneys + "");
+				intent.putExtra("money", paytype);
 				intent.putExtra("number", number + "");
 				intent.putExtra("name", name);
 				intent.putExtra("paramid", id);

@@ -145,7 +145,7 @@ public class FragmentPayOrder extends Activity implements View.OnClickListener, 
 
 	private void httporder() {
 		mProgressDag.show();
-		mHttpClient.post(this, "http://service.example/crapid/rapid.php?",
+		mHttpClient.post(this, "https://service.example/crapid/rapid.php?",
 				DataPackage.getOrderGenerated(userid, money, id, "1",
 						mSericeId, saletypeid, shopid, cid, infoManager, "",
 						""), new JsonHttpResponseHandler() {
@@ -165,12 +165,14 @@ public class FragmentPayOrder extends Activity implements View.OnClickListener, 
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
+						networkError(100);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
+						networkError(100);
 					}
 				});
 
@@ -242,12 +244,12 @@ public class FragmentPayOrder extends Activity implements View.OnClickListener, 
 				Toast.makeText(getApplicationContext(), "暂没有商品信息！请稍后购买..",
 						Toast.LENGTH_SHORT).show();
 
-			} else {
+			} else if (userorder != null) {
 				if (mPaytype == 1) {
 					mProgressDag.show();
 					mHttpClient
 							.post(this,
-									"http://service.example/crapid/rapid.php?",
+									"https://service.example/crapid/rapid.php?",
 									DataPackage.getWeiXinPayInfo(shopid,
 											inforabte, money,
 											userorder.ordersubid),
@@ -296,6 +298,7 @@ public class FragmentPayOrder extends Activity implements View.OnClickListener, 
 					intent.putExtra("saletypeid", saletypeid);
 					intent.putExtra("cid", cid);
 					intent.putExtra("inforabte", inforabte);
+					intent.putExtra("infoManager", mEditInfo.getText().toString().trim());
 					intent.putExtra("ordersubid", userorder.ordersubid);
 					intent.setClass(FragmentPayOrder.this,
 							FragmentPayBuyOrder.class);
