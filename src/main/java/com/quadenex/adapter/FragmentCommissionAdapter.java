@@ -107,7 +107,7 @@ public class FragmentCommissionAdapter extends CommonAdapter<Commission> {
 	private void HttpPostItem(final String month, final String year, final Commission comm) {
 		mProgressDag.show();
 
-		mHttpClient.post(context, "http://server.example/crapid/rapid.php?", DataPackage
+		mHttpClient.post(context, "https://server.example/crapid/rapid.php?", DataPackage
 				.getExtractParam(year, month),
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode,

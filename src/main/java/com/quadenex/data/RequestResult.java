@@ -1076,6 +1076,10 @@ public class RequestResult {
 
                 editor.putString(LOCAL_USER_IMAGE, this.cxuserImg);
                 editor.putString(LOCAL_USER_PHONE, this.cxuserphone);
+                // Only a user with a name writes it: the same key holds the nickname that Login stores.
+                if (this.cxuserName != null) {
+                    editor.putString(LOCAL_USER_NAME, this.cxuserName);
+                }
 
 
             } catch (Exception e) {
@@ -1098,8 +1102,6 @@ public class RequestResult {
                 user.cxuserAddress = preference.getString(LOCAL_USER_ADDRESS, "");
 
                 user.cxuserImg = preference.getString(LOCAL_USER_IMAGE, "");
-                // save never writes the "account" key, so after a save alone this yields the ""
-                // default.
                 user.cxuserName = preference.getString(LOCAL_USER_NAME, "");
                 user.cxuserphone = preference.getString(LOCAL_USER_PHONE, "");
 

@@ -143,6 +143,27 @@ public class UserInfoTest {
 	}
 
 	@Test
+	public void aPickWhoseProviderGivesNoFilePathIsDropped() throws Exception {
+		headPopup(R.id.btn_selectphone);
+		IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+		Gallery.image = null;
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertNull(shadowOf(profile).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aCancelledCameraStartsNoCropAndLeavesNoEmptyPhoto() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		headPopup(R.id.btn_camera);
+		IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(profile).getNextStartedActivityForResult());
+		assertTrue(shadowOf(profile.getContentResolver()).getDeletedUris().contains(photo));
+	}
+
+	@Test
 	public void changePasswordAndLogOutAfterWhichTheMeTabIsLoggedOut() throws Exception {
 		profile.findViewById(R.id.linear_changepwd).performClick();
 		assertEquals(1, shadowOf(profile).getNextStartedActivity().getIntExtra("login", -1));
@@ -161,7 +182,7 @@ public class UserInfoTest {
 		assertEquals(View.GONE, tab.findViewById(R.id.ID_LAYOUT_LOGIN).getVisibility());
 	}
 
-	/** The device's gallery: it holds one image, whose file it names in the DATA column. */
+	/** The device's gallery: it holds one image, whose file it names in the DATA column (no such column without an image file). */
 	public static class Gallery extends ContentProvider {
 		static File image;
 
@@ -172,8 +193,8 @@ public class UserInfoTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { image.getPath() });
+			MatrixCursor c = new MatrixCursor(new String[] { image == null ? MediaStore.Images.Media.DISPLAY_NAME : MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { image == null ? "car.jpg" : image.getPath() });
 			return c;
 		}
 

@@ -5,10 +5,12 @@ import static com.quadenex.TestSupport.waitUntil;
 import static com.quadenex.me.Me.rows;
 import static com.quadenex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,8 @@ import com.quadenex.activitys.me.Fragment_order;
 import com.quadenex.activitys.me.WalletActivity;
 import com.quadenex.activitys.publics.FragmentCommentlist;
 import com.quadenex.kernel.KernelManager;
+
+import backend.Backend;
 
 /** Orders by status, an order's detail, commenting on an order, coupons (fresh data per test). */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +178,24 @@ public class OrderTest {
 		assertEquals("2016-01-01", text(rows(lv).get(0), R.id.TXT_IMG_BEGIN));
 		assertEquals("2026-12-31", text(rows(lv).get(0), R.id.TXT_IMG_END));
 		assertEquals("2026-06-30", text(rows(lv).get(1), R.id.TXT_IMG_END));
+	}
+
+	@Test
+	public void leavingTheCouponsBeforeTheyArriveClosesTheProgress() throws Exception {
+		CountDownLatch reply = new CountDownLatch(1);
+		backend.on(40024, p -> {
+			reply.await();
+			return Backend.reply(0, "");
+		});
+		ActivityController<WalletActivity> c = Robolectric.buildActivity(WalletActivity.class).setup();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		try {
+			assertTrue(progress.isShowing());
+			c.pause().stop().destroy();
+			assertFalse(progress.isShowing());
+		} finally {
+			reply.countDown();
+		}
 	}
 
 	@Test

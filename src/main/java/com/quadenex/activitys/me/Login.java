@@ -159,7 +159,7 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 			}
 			mProgressDag.show();
 
-			mHttpClient.post(this,"http://carwash.example/crapid/rapid.php?",DataPackage.getLoginParam(mPhone,password),new JsonHttpResponseHandler() {
+			mHttpClient.post(this,"https://carwash.example/crapid/rapid.php?",DataPackage.getLoginParam(mPhone,password),new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 					

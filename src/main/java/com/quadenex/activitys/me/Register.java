@@ -179,7 +179,7 @@ public class Register extends Activity implements View.OnClickListener,DialogInt
 	private void HttpPost1( int typeid){
 		
 		mProgressDag.show();
-		mHttpClient.post(this,"http://app-server.example/crapid/rapid.php?",DataPackage.getRegistParam(mPhoneNum.getText().toString(), pwd.getText().toString().trim(),typeid,applyid.getText().toString()), new JsonHttpResponseHandler(){ 
+		mHttpClient.post(this,"https://app-server.example/crapid/rapid.php?",DataPackage.getRegistParam(mPhoneNum.getText().toString(), pwd.getText().toString().trim(),typeid,applyid.getText().toString()), new JsonHttpResponseHandler(){ 
             @Override 	
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {// 返回值是一个JSONObject类型的数据
             	mProgressDag.dismiss();// 取消提示条

@@ -139,6 +139,8 @@ public class SeeMyInvitationActivity extends Activity implements View.OnClickLis
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
                 mProgressDag.dismiss();// 取消提示条
+                mListView.stopLoadMore();
+                mListView.stopRefresh();
                 networkError(100);
                 Log.i(TAG + "149", errorResponse+"");
             }
@@ -146,6 +148,8 @@ public class SeeMyInvitationActivity extends Activity implements View.OnClickLis
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 mProgressDag.dismiss();// 取消提示条
+                mListView.stopLoadMore();
+                mListView.stopRefresh();
                 networkError(100);
                 Log.i(TAG + "156", responseString);
             }

@@ -179,6 +179,8 @@ public class WalletActivity extends Activity implements AdapterView.OnItemClickL
 					Throwable throwable, JSONObject errorResponse) {
 				// Network error and other exception handling
 				mProgressDag.dismiss();
+				mListView.stopLoadMore();
+				mListView.stopRefresh();
 				// Both failure overloads, with a JSON body or a string body, report error code
 				// 100.
 				networkError(100);
@@ -189,6 +191,8 @@ public class WalletActivity extends Activity implements AdapterView.OnItemClickL
 					String responseString, Throwable throwable) {
 				// Network error and other exception handling
 				mProgressDag.dismiss();
+				mListView.stopLoadMore();
+				mListView.stopRefresh();
 				networkError(100);
 			}
 		});
@@ -247,6 +251,14 @@ public class WalletActivity extends Activity implements AdapterView.OnItemClickL
 	public void onLoadMore() {
 		page++;
 		HttpPost();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after the screen is gone would be shown on a dead window.
+		mHttpClient.cancelAllRequests(true);
+		mProgressDag.dismiss();
+		super.onDestroy();
 	}
 
 }

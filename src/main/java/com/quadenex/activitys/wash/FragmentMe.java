@@ -187,7 +187,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener, Di
 	 * */
 	private void HttpPost(){
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), "http://api.server.example/crapid/rapid.php?", DataPackage.getMeParam(), new JsonHttpResponseHandler(){
+		mHttpClient.post(getActivity(), "https://api.server.example/crapid/rapid.php?", DataPackage.getMeParam(), new JsonHttpResponseHandler(){
 		
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -263,7 +263,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener, Di
 	 * 
 	 * */
 	private void httpmoye(){
-		mHttpClient.post(getActivity(), "http://api.server.example/crapid/rapid.php?", DataPackage.getuserParam(), new JsonHttpResponseHandler(){
+		mHttpClient.post(getActivity(), "https://api.server.example/crapid/rapid.php?", DataPackage.getuserParam(), new JsonHttpResponseHandler(){
 		
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

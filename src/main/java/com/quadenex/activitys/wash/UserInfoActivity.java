@@ -291,12 +291,12 @@ public class UserInfoActivity extends Activity implements OnClickListener,
 				Cursor cursor = managedQuery(uri, pojo, null, null, null);
 				if (cursor != null) {  
 					ContentResolver cr = this.getContentResolver();
-					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);	
+					int colunm_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);	
 					cursor.moveToFirst();
-					 path = cursor.getString(colunm_index);
-					 // Only paths ending in .jpg or .png go on to cropping. Other picks are
-					 // dropped without a message.
-					 if (path.endsWith(".jpg") || path.endsWith(".png")) {
+					 path = colunm_index < 0 ? null : cursor.getString(colunm_index);
+					 // Only paths ending in .jpg or .png go on to cropping. Other picks, and picks
+					 // whose provider gives no path, are dropped without a message.
+					 if (path != null && (path.endsWith(".jpg") || path.endsWith(".png"))) {
 					 picPath = path;
 					Log.i("---229---",picPath);
 					try {
@@ -309,8 +309,13 @@ public class UserInfoActivity extends Activity implements OnClickListener,
 			} 
 		}
 			} else if (requestCode == TAKE_PIC_REQUEST_CODE) {
-			// photoUri set by the camera button is passed to crop.
-			crop(photoUri);
+			// photoUri set by the camera button is passed to crop. A cancelled camera wrote
+			// nothing, so its empty row is removed instead.
+			if (resultCode == RESULT_OK) {
+				crop(photoUri);
+			} else {
+				getContentResolver().delete(photoUri, null, null);
+			}
 			Log.i("---244----",""+photoUri);
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			if (data != null) {
