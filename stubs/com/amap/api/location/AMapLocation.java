@@ -24,6 +24,11 @@ public class AMapLocation extends Location {
 		return mDistrict;
 	}
 
+	/** 0: a fix; the stand-in device always gets one. */
+	public int getErrorCode() {
+		return 0;
+	}
+
 	@Override
 	public String toString() {
 		return "AMapLocation[" + getLatitude() + "," + getLongitude() + " " + mCity + mDistrict + "]";

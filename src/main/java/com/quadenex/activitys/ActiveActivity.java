@@ -267,6 +267,7 @@ public class ActiveActivity extends Activity implements OnClickListener
 		}
 		@Override
 		public void onComplete(Object response) {
+			onComplete((JSONObject) response);
 		}
 		public void onComplete(JSONObject response) {
 			doComplete(response);

@@ -288,7 +288,9 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 		// Reached after the list path or a caught parse error; the alert path has already
 		// returned.
 		Log.i("json+liu", json.toString());
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**

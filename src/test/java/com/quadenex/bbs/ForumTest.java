@@ -7,6 +7,7 @@ import static com.quadenex.TestSupport.text;
 import static com.quadenex.TestSupport.backend;
 import static com.quadenex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -330,18 +331,8 @@ public class ForumTest {
 		waitUntil(() -> alert().equals("您没有添加任何信息"));
 		ok();
 
-		cell(a.getWindow().getDecorView(), R.id.GridView, 0).findViewById(R.id.ID_IMG_SHOP).performClick();
-		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(1, pick.intent.getIntExtra("size", 0));
-		PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick.intent).setup().get();
-		for (int i = 0; i < 10; i++) {
-			cell(picker.getWindow().getDecorView(), R.id.image_select_view, i).findViewById(R.id.id_item_image).performClick();
-		}
+		pick(c, 10);
 		assertEquals("最多选择9张图片", toast());
-		picker.findViewById(R.id.RIGHT_TITLE).performClick();
-		c.pause();
-		shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		c.resume();
 		assertEquals(10, ((AdapterView<?>) a.findViewById(R.id.GridView)).getCount());
 		((EditText) a.findViewById(R.id.ET_DEIT)).setText("九张图");
 
@@ -365,6 +356,39 @@ public class ForumTest {
 		}
 	}
 
+	/** Taps the add tile, picks the first n device images and comes back with them. */
+	private static void pick(ActivityController<PostMessageActivity> c, int n) {
+		PostMessageActivity a = c.get();
+		cell(a.getWindow().getDecorView(), R.id.GridView, 0).findViewById(R.id.ID_IMG_SHOP).performClick();
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(1, pick.intent.getIntExtra("size", 0));
+		PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick.intent).setup().get();
+		for (int i = 0; i < n; i++) {
+			cell(picker.getWindow().getDecorView(), R.id.image_select_view, i).findViewById(R.id.id_item_image).performClick();
+		}
+		picker.findViewById(R.id.RIGHT_TITLE).performClick();
+		c.pause();
+		shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		c.resume();
+	}
+
+	@Test
+	public void aPhotoThatCannotBeSavedScaledIsLeftOut() throws Exception {
+		deviceImages(2);
+		File taken = new File("/sdcard/zhaochefu/bbs" + Media.images.get(1).getPath());
+		assertTrue(taken.mkdirs());
+		try {
+			forum(1);
+			tab.findViewById(R.id.RIGHT_TITLE).performClick();
+			ActivityController<PostMessageActivity> c = Robolectric.buildActivity(PostMessageActivity.class,
+					shadowOf(main.get()).getNextStartedActivity()).setup();
+			pick(c, 2);
+			assertEquals(2, ((AdapterView<?>) c.get().findViewById(R.id.GridView)).getCount());
+		} finally {
+			taken.delete();
+		}
+	}
+
 	@Test
 	public void theCoverFromTheGalleryOrCameraIsCroppedUploadedAndShown() throws Exception {
 		deviceImages(1);
@@ -377,6 +401,10 @@ public class ForumTest {
 		a.findViewById(R.id.btn_selectphone).performClick();
 		IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
 		Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 0);
+		Media.images.add(0, null);
+		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(image));
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		Media.images.remove(0);
 		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(image));
 		assertEquals(image, shadowOf(a).getNextStartedActivityForResult().intent.getData());
 
@@ -386,6 +414,11 @@ public class ForumTest {
 		a.findViewById(R.id.btn_camera).performClick();
 		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Media.deleted);
+		a.findViewById(R.id.btn_camera).performClick();
+		camera = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -418,6 +451,7 @@ public class ForumTest {
 	/** The device's MediaStore: the images made by the test; new rows (the camera's) get the next id. */
 	public static class Media extends ContentProvider {
 		static final List<File> images = new ArrayList<File>();
+		static Uri deleted;
 
 		@Override
 		public boolean onCreate() {
@@ -428,7 +462,7 @@ public class ForumTest {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			for (File f : images) {
-				c.addRow(new Object[] { f.getPath() });
+				c.addRow(new Object[] { f == null ? null : f.getPath() });
 			}
 			return c;
 		}
@@ -454,7 +488,8 @@ public class ForumTest {
 
 		@Override
 		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
+			deleted = uri;
+			return 1;
 		}
 
 		@Override

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -95,6 +97,22 @@ public class EventTest {
 		assertEquals("西安门店开业季，精洗五折", open.getStringExtra("atxt"));
 		assertEquals(Backend.IMG + "event3.png", open.getStringExtra("simg"));
 		assertEquals("3", open.getStringExtra("aid"));
+	}
+
+	@Test
+	public void aReplyAfterTheScreenIsGoneShowsNothing() throws Exception {
+		TestSupport.backend.on(60001, p -> Backend.reply(0, "没有活动"));
+		try {
+			ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class).setup();
+			waitUntil(() -> ((AdapterView<?>) c.get().findViewById(R.id.ID_SHOP_HOME)).getCount() == 12);
+			c.get().findViewById(R.id.btn_event).performClick();
+			c.get().getSupportFragmentManager().executePendingTransactions();
+			c.pause().stop().destroy();
+			waitUntil(() -> !ShadowLog.getLogsForTag("response+++++++99").isEmpty());
+		} finally {
+			TestSupport.stopBackend();
+			TestSupport.startBackend();
+		}
 	}
 
 	@Test

@@ -6,11 +6,13 @@ import static com.quadenex.home.HomeTabTest.rowText;
 import static com.quadenex.TestSupport.text;
 import static com.quadenex.home.HomeTabTest.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -91,7 +94,12 @@ public class CityPickerTest {
 	}
 
 	@Test
-	public void refusedOrUnreachableList() throws Exception {
+	public void unreadableRefusedOrUnreachableList() throws Exception {
+		TestSupport.backend.on(30008, p -> Backend.reply(1, "").put("citylist", new JSONArray().put("北京市")));
+		FragmentCity u = open();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((AdapterView<?>) view(u, R.id.contact_list)).getAdapter());
+
 		TestSupport.backend.on(30008, p -> Backend.reply(0, "没有城市"));
 		FragmentCity a = open();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

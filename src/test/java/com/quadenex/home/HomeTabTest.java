@@ -17,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -169,6 +171,8 @@ public class HomeTabTest {
 		waitUntil(() -> view(a, R.id.ListView2).getAdapter().getCount() == 4);
 		assertEquals("西安市", text(a, R.id.gps));
 		assertEquals("西安市", prefs().getString("cityName", ""));
+		a.findViewById(R.id.id_morey).performClick();
+		assertEquals("西安市", next(a, EventZeroActivity.class).getStringExtra("cityName"));
 
 		ActivityMain b = open("北京市").get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -179,6 +183,18 @@ public class HomeTabTest {
 		ActivityMain c = open(null).get();
 		assertEquals("西安市", text(c, R.id.gps));
 		assertEquals("西安市", prefs().getString("cityName", ""));
+		c.findViewById(R.id.id_morey).performClick();
+		assertEquals("西安市", next(c, EventZeroActivity.class).getStringExtra("cityName"));
+	}
+
+	@Test
+	public void theBannerTickerEndsWithTheScreen() throws Exception {
+		ActivityController<ActivityMain> c = open("西安市");
+		waitUntil(() -> ((ViewPager) c.get().findViewById(R.id.vp)).getAdapter() != null);
+		Thread ticker = ReflectionHelpers.getField(((Fragment[]) ReflectionHelpers.getField(c.get(), "mFragments"))[0], "myThread");
+		assertTrue(ticker.isAlive());
+		c.pause().stop().destroy();
+		waitUntil(() -> !ticker.isAlive());
 	}
 
 	@Test

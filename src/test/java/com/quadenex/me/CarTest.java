@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -35,6 +37,8 @@ import com.quadenex.TestSupport;
 import com.quadenex.activitys.ActivityMain;
 import com.quadenex.activitys.FragmentCar;
 import com.quadenex.kernel.KernelManager;
+
+import backend.Backend;
 
 /** The user's car: brands A-Z, a brand's models by letter with the letter bar, choosing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,17 @@ public class CarTest {
 
 		shadowOf(main).receiveResult(open, 1, shadowOf(car).getResultIntent());
 		assertEquals("X1", text(main.findViewById(R.id.fragment), R.id.TXT_CARINFO));
+	}
+
+	@Test
+	public void modelsThatDoNotParseLeaveTheScreenUp() throws Exception {
+		backend.on(40014, p -> Backend.reply(1, "").put("carlist", new JSONArray().put("X1")));
+		FragmentCar car = Robolectric.buildActivity(FragmentCar.class).setup().get();
+		ListView brands = (ListView) car.findViewById(R.id.listview1);
+		waitUntil(() -> rows(brands).size() == 6);
+		brands.performItemClick(rows(brands).get(1), 1, 1);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows((ListView) car.findViewById(R.id.contact_list)).size());
 	}
 
 	@Test

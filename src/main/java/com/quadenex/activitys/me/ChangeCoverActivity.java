@@ -279,7 +279,7 @@ public class ChangeCoverActivity extends Activity implements
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     path = cursor.getString(colunm_index);
-                    if (path.endsWith(".jpg") || path.endsWith(".png")) {
+                    if (path != null && (path.endsWith(".jpg") || path.endsWith(".png"))) {
                         picPath = path;
                         Log.i("---236img---", picPath);
                         try {
@@ -293,6 +293,8 @@ public class ChangeCoverActivity extends Activity implements
                 }
             }
 
+        } else if (requestCode == TAKE_PIC_REQUEST_CODE && resultCode != RESULT_OK) {// 取消拍照
+            getContentResolver().delete(photoUri, null, null);
         } else if (requestCode == TAKE_PIC_REQUEST_CODE) {// 拍照
             crop(photoUri);
             Log.i("---252img----", "" + photoUri);
@@ -356,7 +358,7 @@ public class ChangeCoverActivity extends Activity implements
                             ChangeCoverActivity.this, new File(path), actionUrl,
                             40028);				//后台线程传递信息
                     info = fileImageUpload.uploadFile();
-                    info1 =fileImageUpload.uploadFile();
+                    info1 = info;
 
                     Log.i("上传图片返回数据313", info1);
                     Message message = new Message();

@@ -350,6 +350,8 @@ public class PostMessageActivity extends Activity implements View.OnClickListene
 					boolean result = PictureScaling.saveBBS(bitmap, set.get(i));
 					if(result){
 						path = "/sdcard/zhaochefu/bbs/"+ set.get(i);
+					} else {
+						continue;
 					}
 					Log.i("path", path);
 					// Inserting at size() - 1 keeps the placeholder last, e.g. ["a", ""] becomes

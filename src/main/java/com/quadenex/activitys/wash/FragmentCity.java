@@ -285,7 +285,9 @@ public class FragmentCity extends Activity implements DialogInterface.OnDismissL
         // This is reached after a successful parse or after a caught exception, but never after
         // the error dialog's return.
         Log.i("json+dev", "" + json.toString());
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void networkError(int error) {

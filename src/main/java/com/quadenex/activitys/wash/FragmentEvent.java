@@ -116,6 +116,10 @@ public class FragmentEvent extends BaseFragment implements AdapterView.OnItemCli
 
             private void parseActiveResult(JSONObject response) {
                 Log.i("response+++++++99", "" + response);
+                // A reply that comes after the fragment has left its activity has no screen to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // An empty result from DataParse.jsonObject means success here, the reverse of
                     // the check in FragmentCity.
@@ -147,8 +151,10 @@ public class FragmentEvent extends BaseFragment implements AdapterView.OnItemCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    networkError(101);
                 } catch (KernelException e) {
                     e.printStackTrace();
+                    networkError(101);
                 }
 
 
@@ -161,6 +167,9 @@ public class FragmentEvent extends BaseFragment implements AdapterView.OnItemCli
      * dialog is dismissed here as well as by the callers.
      */
     public void networkError(int error) {
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder alertBuild = new AlertDialog.Builder(getActivity());
         alertBuild.setMessage(KernelManager.getErrorMsg(getActivity(), error));
         alertBuild.setTitle(R.string.app_name);

@@ -318,9 +318,9 @@ public class FragmentWashHome extends BaseFragment implements
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		district = aMapLocation.getDistrict();
 		Log.i("AMapLocation", "" + aMapLocation);
-		if (null != aMapLocation) {
+		if (null != aMapLocation && aMapLocation.getErrorCode() == 0) {
+			district = aMapLocation.getDistrict();
 			city = aMapLocation.getCity();// 城市信息
 			// With no saved city, the first fix is stored and shown without asking and without
 			// reloading data. Otherwise a different located city triggers a confirm dialog.
@@ -329,6 +329,7 @@ public class FragmentWashHome extends BaseFragment implements
 				edit.putString("cityName", city);
 				edit.commit();
 				mGpsName.setText(city);
+				cityName = city;
 
 				Log.i("AMapLocation", "" + aMapLocation);
 				Log.i("City", city);
@@ -355,6 +356,7 @@ public class FragmentWashHome extends BaseFragment implements
 										edit.putString("cityName", city);
 										edit.commit();
 										mGpsName.setText(city);
+										cityName = city;
 										HttpPost(city);
 										dialog.cancel();
 
@@ -875,11 +877,12 @@ public class FragmentWashHome extends BaseFragment implements
 
 			do {
 				try {
-					// One carousel tick every 2000 ms. The thread never exits, and ISOK only
-					// decides whether a tick is posted.
+					// One carousel tick every 2000 ms until onDestroy interrupts the thread; ISOK
+					// only decides whether a tick is posted.
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (ISOK == true) {
 					Message msg = new Message();
@@ -914,6 +917,12 @@ public class FragmentWashHome extends BaseFragment implements
 		super.onPause();
 		Log.i("onPause", "onPause");
 		ISOK = false;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		myThread.interrupt();
 	}
 
 
