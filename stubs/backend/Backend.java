@@ -92,6 +92,12 @@ public class Backend {
 		return out;
 	}
 
+	/** The rows of the sent page of a list (field "page", from 1; the first when absent), ten a page. */
+	public static List<JSONObject> page(List<JSONObject> rows, Map<String, String> p) {
+		int from = Math.min(rows.size(), (Math.max(1, Integer.parseInt(p.getOrDefault("page", "1").trim())) - 1) * 10);
+		return rows.subList(from, Math.min(rows.size(), from + 10));
+	}
+
 	/** The first row of the table whose field equals the value, or null. */
 	public JSONObject find(String table, String field, Object value) {
 		List<JSONObject> rows = findAll(table, field, value);

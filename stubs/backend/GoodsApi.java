@@ -24,10 +24,11 @@ final class GoodsApi {
 			}
 			return Backend.reply(1, "").put("commtinfo", groups);
 		});
-		// The goods of a category.
+		// The sent page of the goods of a category, and their total.
 		b.on(30012, p -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject g : b.findAll("goods", "category", p.get("paramid"))) {
+			List<JSONObject> all = b.findAll("goods", "category", p.get("paramid"));
+			for (JSONObject g : Backend.page(all, p)) {
 				List<JSONObject> r = reviews(b, g.getString("id"));
 				double stars = 0;
 				for (JSONObject c : r) {
@@ -40,7 +41,7 @@ final class GoodsApi {
 						.put("customaddr", g.getString("goods_addr"))
 						.put("score", String.valueOf(r.isEmpty() ? 0 : Math.round(stars / r.size()))));
 			}
-			return new JSONObject().put("goodslist", list).put("shop_count", list.length());
+			return new JSONObject().put("goodslist", list).put("shop_count", all.size());
 		});
 		// One product: from a list (30010) and from the home specials (30006).
 		Backend.Api detail = p -> {

@@ -25,7 +25,7 @@ final class ShopApi {
 		b.on(70007, p -> check(b, p));
 	}
 
-	/** The shops of the city offering the category, nearest to the sent point first. */
+	/** The sent page of the shops of the city offering the category, nearest to the sent point first; the total. */
 	private static JSONObject shops(Backend b, Map<String, String> p) throws Exception {
 		double lat = num(p.get("latitude")), lng = num(p.get("longitude"));
 		String city = p.get("cityname");
@@ -51,7 +51,7 @@ final class ShopApi {
 		rows.sort((x, y) -> Double.compare(x.optDouble("km"), y.optDouble("km")));
 		rows.forEach(r -> r.remove("km"));
 		JSONObject o = Backend.reply(1, "");
-		o.put("custominfors", new JSONArray(rows));
+		o.put("custominfors", new JSONArray(Backend.page(rows, p)));
 		o.put("day_shoplist", rows.size());
 		return o;
 	}

@@ -24,9 +24,13 @@ public class AMapLocation extends Location {
 		return mDistrict;
 	}
 
-	/** 0: a fix; the stand-in device always gets one. */
+	/** 0: a fix from the settings file always succeeds. */
 	public int getErrorCode() {
 		return 0;
+	}
+
+	public String getErrorInfo() {
+		return "success";
 	}
 
 	@Override

@@ -122,6 +122,10 @@ public class GridViewAdapter extends BaseAdapter {
 						mImageOptions);
 			} else {
 				this.txtName.setText("");
+				this.TxtContext.setText("");
+				// no URI: the empty-URI placeholder, as a newly inflated cell shows
+				ImageLoader.getInstance().displayImage(null, imageView,
+						mImageOptions);
 			}
 			if (position < 2) {
 				this.top.setVisibility(View.VISIBLE);

@@ -308,7 +308,7 @@ public class DataPackage {
 	 * @return
 	 */
 	public static RequestParams getshops(String paramid, String saletypeid,
-			double latitude, double longitude, String cityname) {
+			double latitude, double longitude, String cityname, int page) {
 
 		RequestParams params = new RequestParams();
 
@@ -318,6 +318,7 @@ public class DataPackage {
 		params.put("paramid", paramid);
 		params.put("saletypeid", saletypeid);
 		params.put("cityname", cityname);
+		params.put("page", page);
 		Log.i("result+++++372", "" + params);
 		return params;
 	}
@@ -327,7 +328,7 @@ public class DataPackage {
 	 * 
 	 * @return
 	 */
-	public static RequestParams getshopinfo(String paramid) {
+	public static RequestParams getshopinfo(String paramid, int page) {
 
 		RequestParams params = new RequestParams();
 
@@ -335,6 +336,7 @@ public class DataPackage {
 		params.put("token",
 				KernelManager._GetObject().getNoLoginedToken());
 		params.put("paramid", paramid);
+		params.put("page", page);
 		return params;
 	}
 

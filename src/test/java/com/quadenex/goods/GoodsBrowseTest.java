@@ -8,9 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,14 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -46,15 +42,20 @@ import com.quadenex.activitys.publics.FragmentShopCommentlist;
 import com.quadenex.activitys.publics.FragmentShopjuan;
 import com.quadenex.activitys.wash.FragmentFreeBuyOrder;
 import com.quadenex.activitys.wash.Fragment_shop_more;
+import com.quadenex.data.RequestResult;
 import com.quadenex.kernel.KernelManager;
+import com.quadenex.views.XListView;
 
 /** The parts shop's categories, product lists, a product's picture, parameters and reviews, and "more". */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBrowseTest {
 
+	private Set<Activity> created;
+
 	@Before
 	public void up() throws Exception {
 		TestSupport.startBackend();
+		created = TestSupport.created();
 	}
 
 	@After
@@ -111,7 +112,8 @@ public class GoodsBrowseTest {
 	@Test
 	public void productListRefreshesLoadsMoreAndOpensAProduct() throws Exception {
 		FragmenShoplistinfo l = open(FragmenShoplistinfo.class, "paramid", "101", "param_name", "机油");
-		ListView list = (ListView) l.findViewById(R.id.ID_SHOP_LIST);
+		assertTrue(created.contains(l));
+		XListView list = (XListView) l.findViewById(R.id.ID_SHOP_LIST);
 		waitUntil(() -> count(list) == 3);
 		int top = list.getHeaderViewsCount();
 		View plain = row(list, top + 2);
@@ -124,10 +126,16 @@ public class GoodsBrowseTest {
 		goods.put("salecount", "357");
 		l.onRefresh();
 		waitUntil(() -> text(row(list, top), R.id.ID_TXT_CRUN).equals("357"));
-		goods.put("salecount", "358");
+		// eleven goods are two pages: ten, and load-more adds the eleventh below them
+		for (int id = 100; id < 108; id++) {
+			TestSupport.backend.table("goods").put(new JSONObject(goods.toString()).put("id", id));
+		}
+		l.onRefresh();
+		waitUntil(() -> count(list) == 10);
 		l.onLoadMore();
-		waitUntil(() -> text(row(list, top), R.id.ID_TXT_CRUN).equals("358"));
-		assertEquals(3, count(list));
+		waitUntil(() -> count(list) == 11);
+		assertEquals("5", ((RequestResult.shoplistinfo) list.getItemAtPosition(top + 1)).id);
+		assertEquals("107", ((RequestResult.shoplistinfo) list.getItemAtPosition(top + 10)).id);
 
 		click(list, top + 1);
 		Intent i = shadowOf(l).getNextStartedActivity();
@@ -138,20 +146,17 @@ public class GoodsBrowseTest {
 
 		FragmenShoplistinfo none = open(FragmenShoplistinfo.class, "paramid", "999", "param_name", "无");
 		waitUntil(() -> none.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility() == View.VISIBLE);
+
+		// a failed pull-to-refresh stops its indicator
+		TestSupport.stopBackend();
+		TestSupport.pull(list);
+		waitUntil(() -> KernelManager.getErrorMsg(l, 100).equals(ShadowToast.getTextOfLatestToast()));
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals(View.INVISIBLE, header.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
 
 	@Test
 	public void pictureParametersReviewsAndFirstComments() throws Exception {
-		List<Activity> created = new ArrayList<>();
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
-			public void onActivityStarted(Activity a) { }
-			public void onActivityResumed(Activity a) { }
-			public void onActivityPaused(Activity a) { }
-			public void onActivityStopped(Activity a) { }
-			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-			public void onActivityDestroyed(Activity a) { }
-		});
 		FragmentShopjuan picture = open(FragmentShopjuan.class, "paramid", "1");
 		ImageView photo = (ImageView) picture.findViewById(R.id.ID_TXT_HPOTO);
 		waitUntil(() -> photo.getDrawable() != null);
@@ -174,6 +179,7 @@ public class GoodsBrowseTest {
 		assertEquals(View.GONE, reviews.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
 
 		FragmentShopCommentlist first = open(FragmentShopCommentlist.class, "paramid", "1");
+		assertTrue(created.contains(first));
 		ListView comments = (ListView) first.findViewById(R.id.ID_LIST_VIEW);
 		waitUntil(() -> comments.getChildCount() == 2);
 		assertEquals("13800138000", text(row(comments, 0), R.id.ID_TXT_SHOP_NAME));
@@ -212,6 +218,15 @@ public class GoodsBrowseTest {
 		assertEquals(FragmenShoplistinfo.class.getName(), list.getComponent().getClassName());
 		assertEquals("105", list.getStringExtra("paramid"));
 		assertEquals("车载充电器", list.getStringExtra("param_name"));
+
+		// the first reply's own dismiss leaves the preselected category's request running: its slow failure shows
+		TestSupport.backend.on(30021, p -> {
+			Thread.sleep(1000);
+			throw new IllegalStateException("down");
+		});
+		ShadowToast.reset();
+		Fragment_shop_more again = Robolectric.buildActivity(Fragment_shop_more.class, i).setup().get();
+		waitUntil(() -> KernelManager.getErrorMsg(again, 100).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

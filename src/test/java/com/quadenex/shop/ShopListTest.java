@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,10 +40,12 @@ public class ShopListTest {
 
 	private FragmenShoplist screen;
 	private XListView list;
+	private Set<Activity> created;
 
 	@Before
 	public void up() throws Exception {
 		TestSupport.startBackend();
+		created = TestSupport.created();
 	}
 
 	@After
@@ -55,6 +58,7 @@ public class ShopListTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmenShoplist.class).putExtra("paramid", paramid)
 				.putExtra("param_name", "洗车").putExtra("cityName", city).putExtra("saletypeid", "1");
 		screen = Robolectric.buildActivity(FragmenShoplist.class, i).setup().get();
+		assertTrue(created.contains(screen));
 		list = (XListView) screen.findViewById(R.id.ID_SHOP_LIST);
 		waitUntil(() -> rows() == rows);
 	}
@@ -99,25 +103,35 @@ public class ShopListTest {
 	}
 
 	@Test
-	public void pullToRefreshAndLoadMoreReload() throws Exception {
+	public void pullToRefreshReloadsAndLoadMoreAddsTheNextPage() throws Exception {
 		open("1", "西安市", 4);
 		TestSupport.backend.table("shops").put(new JSONObject(TestSupport.backend.find("shops", "customid", "103").toString())
 				.put("customid", 111).put("uname", "新开洗车店"));
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
+		TestSupport.pull(list);
 		waitUntil(() -> rows() == 5);
-		// every record shows, so there is no more to load until a search leaves some out
+		// every record shows, so there is no more to load
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
-		search("洗车");
-		waitUntil(() -> rows() == 2);
+		// twelve shops are two pages: ten, and load-more adds the last two (曲江, 钟楼) below them
+		for (int id = 112; id < 119; id++) {
+			TestSupport.backend.table("shops").put(new JSONObject(TestSupport.backend.find("shops", "customid", "103").toString())
+					.put("customid", id).put("uname", "分店" + id));
+		}
+		TestSupport.pull(list);
+		waitUntil(() -> rows() == 10);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
-		TestSupport.backend.table("shops").put(new JSONObject(TestSupport.backend.find("shops", "customid", "103").toString())
-				.put("customid", 112).put("uname", "又一家洗车店"));
 		footer.performClick();
-		waitUntil(() -> rows() == 3);
+		waitUntil(() -> rows() == 12);
+		assertEquals("分店118", text(row(9, null), R.id.ID_TXT_SHOP_NAME));
+		assertEquals("钟楼洗车中心", text(row(11, null), R.id.ID_TXT_SHOP_NAME));
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+		// a search filters each page: the first has one match, load-more adds the next page's
+		search("洗车");
+		waitUntil(() -> rows() == 1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+		footer.performClick();
+		waitUntil(() -> rows() == 2);
+		assertEquals("钟楼洗车中心", text(row(1, null), R.id.ID_TXT_SHOP_NAME));
 	}
 
 	private void search(String what) {
@@ -176,7 +190,10 @@ public class ShopListTest {
 	public void showsTheNetworkErrorWhenTheBackendIsDown() throws Exception {
 		open("1", "西安市", 4);
 		TestSupport.stopBackend();
-		screen.onRefresh();
+		TestSupport.pull(list);
 		waitUntil(() -> KernelManager.getErrorMsg(screen, 100).equals(ShadowToast.getTextOfLatestToast()));
+		// the pull-to-refresh indicator stops
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals(View.INVISIBLE, header.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
 }

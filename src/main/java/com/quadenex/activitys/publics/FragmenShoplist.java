@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 /**
  * Shop list for the item id passed in the intent. A single location fix starts the first request.
- * Refresh, load-more, search, sort and leaving search mode all resend the same request and rebuild
- * the whole list.
+ * Refresh, search, sort and leaving search mode request the first page again and rebuild the whole
+ * list; load-more requests the next page and appends it.
  */
 public class FragmenShoplist extends Activity implements View.OnClickListener,AMapLocationListener,
         AdapterView.OnItemClickListener, DialogInterface.OnDismissListener,XListView.IXListViewListener, IAdapterList{
@@ -72,6 +72,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
     private String mSearchInfo;                //搜索输入框
     private LinearLayout mLinSearch;            //隐藏搜索框
     private String MCityName;
+    private int page = 1;                       //页码: 1 for a new list, one more per load-more
     /**
      * Stays 0.0 until the first location callback. The value is sent with every request and passed
      * on to the detail screen.
@@ -97,7 +98,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
         saletypeid =  intent.getStringExtra("saletypeid");
 
         MCityName  =  intent.getStringExtra("cityName");
-        super.onDestroy();
+        super.onCreate(savedInstanceState);
         init();
 
     }
@@ -197,8 +198,13 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // The fix is used as delivered. Every later request reuses these coordinates because the
-        // option asks for a single location.
+        // A failed fix (error code other than 0) has no position: it is reported and no request
+        // is sent with it. Every later request reuses these coordinates because the option asks
+        // for a single location.
+        if (aMapLocation.getErrorCode() != 0) {
+            Toast.makeText(this, aMapLocation.getErrorInfo(), Toast.LENGTH_LONG).show();
+            return;
+        }
         latitude = aMapLocation.getLatitude();
         longitude = aMapLocation.getLongitude();
         Log.i("longitude", longitude+"");
@@ -213,9 +219,9 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
         mProgressDag.show();
         // saletypeid must be set by the caller, since Log.i throws on a null message.
         Log.i("StringE",saletypeid);
-        // The parameters carry no page number and no search text. The search text only reaches
+        // The parameters carry the page number but no search text. The search text only reaches
         // DataParse.parseshoplist.
-        mHttpClient.post(this, "http://carservice.example/crapid/rapid.php?", DataPackage.getshops(Stringid,saletypeid,latitude,longitude,MCityName),
+        mHttpClient.post(this, "http://carservice.example/crapid/rapid.php?", DataPackage.getshops(Stringid,saletypeid,latitude,longitude,MCityName,page),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -237,6 +243,12 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
 
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                         mProgressDag.dismiss();
+                        // Stops the indicators as parseshoplist does; a failed load-more is asked again.
+                        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
+                        if (page > 1)
+                            page--;
                         Log.i("FragmenShoplist191",""+response);
                         // Both failure overloads report the same code 100, whatever the HTTP
                         // status.
@@ -246,6 +258,11 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 
                         mProgressDag.dismiss();
+                        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
+                        if (page > 1)
+                            page--;
                         Log.i("FragmenShoplist198",""+response);
                         networkError(100);
 
@@ -263,9 +280,9 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
         // unwrapped first.
         HeaderViewListAdapter ha = (HeaderViewListAdapter) listView.getAdapter();
         TAdapterList<RequestResult.shoplist> baseAdapter = (TAdapterList<RequestResult.shoplist>) ha.getWrappedAdapter();
-        // Each response replaces the rows instead of appending, so load-more shows the same set
-        // again.
-        baseAdapter.removeAll();
+        // The first page replaces the rows, a later page (load-more) is appended to them.
+        if (page == 1)
+            baseAdapter.removeAll();
 
         listView.setEmptyView(emptyView);
         // Fills the adapter's list in place, filtered by mSearchInfo, and returns the total record
@@ -379,12 +396,14 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
     @Override
     public void onRefresh() {
 
+        page = 1;
         HttpPost();
 
     }
     @Override
     public void onLoadMore() {
 
+        page++;
         HttpPost();
 
     }
@@ -457,6 +476,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
             //返回上一页启动数据更新
             mSearchInfo = "";
             Log.i("mSearchInfo   348 ",mSearchInfo);
+            page = 1;
             HttpPost();
 
          }
@@ -521,6 +541,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
                  XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
                  listView.setVisibility(View.VISIBLE);
 
+                 page = 1;
                  HttpPost();
              }
 
@@ -532,6 +553,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
     private void showBySort(String mOrder) {
 
         mProgressDag.show();
+        page = 1;
         HttpPost();
 
     }
@@ -556,6 +578,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
                 //返回上一页启动数据更新
                 mSearchInfo = "";
                 Log.i("mSearchInfo   429 ",mSearchInfo);
+                page = 1;
                 HttpPost();
                 return true;
             }

@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List of entries for the paramid extra. It loads when opened and resends the same request on
- * refresh and load-more.
+ * List of entries for the paramid extra. It loads the first page when opened and on refresh, and
+ * appends the next page on load-more.
  */
 public class FragmenShoplistinfo extends Activity implements View.OnClickListener,
         AdapterView.OnItemClickListener, DialogInterface.OnDismissListener,XListView.IXListViewListener,IAdapterList {
@@ -46,12 +46,13 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
     private String mName;
     private DisplayImageOptions mImageOptions ;
     private ProgressDialog mProgressDag;
+    private int page = 1;       //页码: 1 on open and refresh, one more per load-more
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_peijian_list);
 
-        super.onDestroy();
+        super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
         mName  = intent.getStringExtra("param_name");
@@ -103,8 +104,8 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
         // Read again on every call. The extra must be present, because toString on null throws.
         String StringE = getIntent().getStringExtra("paramid");
         Log.i("StringE",StringE.toString());
-        // The request carries no paging parameter, so load-more fetches the same data again.
-        mHttpClient.post(this, "http://carservice.example/crapid/rapid.php?", DataPackage.getshopinfo(StringE),
+        // The request carries the page, so load-more fetches the next one.
+        mHttpClient.post(this, "http://carservice.example/crapid/rapid.php?", DataPackage.getshopinfo(StringE,page),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -129,6 +130,12 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
 
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                         mProgressDag.dismiss();
+                        // Stops the indicators as parseshoplist does; a failed load-more is asked again.
+                        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
+                        if (page > 1)
+                            page--;
                         // Every failure is reported as code 100, whatever the HTTP status.
                         networkError(100);
                     }
@@ -136,6 +143,11 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 
                         mProgressDag.dismiss();
+                        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
+                        if (page > 1)
+                            page--;
                         networkError(100);
 
                     }
@@ -150,8 +162,9 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
         // Unwraps the HeaderViewListAdapter that XListView puts around the TAdapterList.
         HeaderViewListAdapter ha = (HeaderViewListAdapter) listView.getAdapter();
         TAdapterList<RequestResult.shoplistinfo> baseAdapter = (TAdapterList<RequestResult.shoplistinfo>) ha.getWrappedAdapter();
-        // Each response replaces all rows instead of appending.
-        baseAdapter.removeAll();
+        // The first page replaces all rows, a later page (load-more) is appended to them.
+        if (page == 1)
+            baseAdapter.removeAll();
 
         listView.setEmptyView(emptyView);
         int allrecords = DataParse.parseShopInFo(tResult, baseAdapter.getDataList());
@@ -281,12 +294,14 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
     @Override
     public void onRefresh() {
 
+        page = 1;
         HttpPost();
 
     }
     @Override
     public void onLoadMore() {
 
+        page++;
         HttpPost();
 
     }

@@ -40,7 +40,7 @@ public class FragmentShopCommentlist extends Activity implements
 	private AsyncHttpClient mHttpClient;
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_user_comment);
-		super.onDestroy();
+		super.onCreate(savedInstanceState);
 		init();
 	}
 	private void init() {

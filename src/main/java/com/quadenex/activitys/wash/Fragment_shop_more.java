@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * AdapterList here are built by onItemChanged, through IAdapterList.
  */
 public class Fragment_shop_more extends Activity implements
-		DialogInterface.OnDismissListener, View.OnClickListener,
+		DialogInterface.OnCancelListener, View.OnClickListener,
 		AdapterView.OnItemClickListener,IAdapterList {
 	private ProgressDialog mProgressDag;
 	private AsyncHttpClient mHttpClient;
@@ -82,7 +82,7 @@ public class Fragment_shop_more extends Activity implements
 		// 初始化加载框
 		mProgressDag = new ProgressDialog(this);
 		mProgressDag.setMessage(getString(R.string.loading));
-		mProgressDag.setOnDismissListener(this);
+		mProgressDag.setOnCancelListener(this);
 		mProgressDag.setCancelable(true);
 		mHttpClient=new AsyncHttpClient();
 		HttpPost(id);
@@ -160,7 +160,7 @@ public class Fragment_shop_more extends Activity implements
 				Toast.LENGTH_LONG).show();
 	}
 	@Override
-	public void onDismiss(DialogInterface dialog) {
+	public void onCancel(DialogInterface dialog) {
 		if (mProgressDag == dialog) {
 			mHttpClient.cancelAllRequests(true);
 		}
