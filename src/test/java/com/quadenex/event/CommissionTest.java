@@ -25,8 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -36,6 +34,7 @@ import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.wash.CommissionDetailActivity;
 import com.quadenex.activitys.wash.Fragment_commission;
+import com.quadenex.views.XListView;
 
 /** Commission from the orders of invited users: user 50 invited 51; 52 invited 53. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,10 +167,7 @@ public class CommissionTest {
 
 		// the other order is paid meanwhile; the list is pulled down
 		unpaid.put("status", 4);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
+		TestSupport.pull((XListView) list);
 		waitUntil(() -> rows(list) == 2);
 		assertEquals("9.0", text(row(list, 1), R.id.TXT_MONRY));
 
