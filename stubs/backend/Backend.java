@@ -169,6 +169,10 @@ public class Backend {
 			kmf.init(ks, "changeit".toCharArray());
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
+			// The JDK's TLS server sets up its named groups once per JVM, through the first provider of EC
+			// parameters. By the first handshake Robolectric has put Conscrypt first, which refuses the binary
+			// curves among them; making an engine now sets them up while the JDK's own provider is first.
+			ssl.createSSLEngine();
 			https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", this::serve);
