@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.adapter.BBSInfoAdapter;
 import com.quadenex.adapter.CommentAdapter;
@@ -313,7 +314,7 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
 						list.remove(bbsinfo);
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("------149bbs-----", "------149address-----");
 					}
 
@@ -322,7 +323,7 @@ public class CommentInfoActivity extends Activity implements View.OnClickListene
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
 						list.remove(bbsinfo);
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("------157bbs-----", responseString);
 					}
 				});

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.MyLetterListView;
 import com.quadenex.adapter.CarAdapter;
@@ -199,7 +200,7 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 				// Both failure overloads act alike. This one fires when the error body parses as a
 				// JSON object, and the String one fires otherwise.
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 				Log.i("----173----", errorResponse + "");
 
 			}
@@ -208,7 +209,7 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 				Log.i("----180----", responseString);
 			}
 
@@ -444,7 +445,7 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 				Log.i("----173----", errorResponse + "");
 
 			}
@@ -453,7 +454,7 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 				Log.i("----180----", responseString);
 			}
 
@@ -480,7 +481,7 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 				Log.i("----173----", errorResponse + "");
 
 			}
@@ -489,7 +490,7 @@ public class FragmentCar extends Activity implements DialogInterface.OnDismissLi
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 				Log.i("----180----", responseString);
 			}
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.data.RequestResult;
 import com.quadenex.kernel.DataPackage;
@@ -62,7 +63,7 @@ public class UpdateManager {
 				break;
 			case DOWNLOAD_FAIL:
 				mDownloadDialog.dismiss();
-				networkError(0x64);
+				networkError(IConstants.ERROR_NETWORK);
 				break;
 			}
 		}
@@ -92,13 +93,13 @@ public class UpdateManager {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 							JSONObject errorResponse) {
-						networkError(0x64);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						networkError(0x64);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 				});
 	}

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.CommentInfoActivity;
 import com.quadenex.bean.BBSInfo;
@@ -282,7 +283,7 @@ public class FragmentBBSAdapter2 extends BaseAdapter {
 									JSONObject errorResponse) {
 								Log.i(" ====================", "107");
 								mProgressDag.dismiss();
-								networkError(100);
+								networkError(IConstants.ERROR_NETWORK);
 							}
 
 							public void onFailure(int statusCode,
@@ -291,7 +292,7 @@ public class FragmentBBSAdapter2 extends BaseAdapter {
 								Log.i(" ====================", "113"
 										+ "-----------" + responseString);
 								mProgressDag.dismiss();
-								networkError(100);
+								networkError(IConstants.ERROR_NETWORK);
 							}
 						});
 			}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.bean.Commission;
 import com.quadenex.kernel.DataPackage;
@@ -143,7 +144,7 @@ public class FragmentCommissionAdapter extends CommonAdapter<Commission> {
 							Throwable throwable, JSONObject errorResponse) {
 						Log.i(" ====================", "107");
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 
 					public void onFailure(int statusCode, Header[] headers,
@@ -151,7 +152,7 @@ public class FragmentCommissionAdapter extends CommonAdapter<Commission> {
 						Log.i(" ====================", "113" + "-----------"
 								+ responseString);
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 				});
 	}

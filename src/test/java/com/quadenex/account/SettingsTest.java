@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.wash.FragmentAbout;
@@ -57,7 +58,7 @@ public class SettingsTest {
 		Fragment_Setting s = Robolectric.buildActivity(Fragment_Setting.class).setup().get();
 		TestSupport.stopBackend();
 		s.findViewById(R.id.ID_TXT_EDITION).performClick();
-		waitUntil(() -> alert().equals(KernelManager.getErrorMsg(s, 100)));
+		waitUntil(() -> alert().equals(KernelManager.getErrorMsg(s, IConstants.ERROR_NETWORK)));
 		TestSupport.startBackend();
 		s.findViewById(R.id.ID_TXT_EDITION).performClick();
 		waitUntil(() -> s.getString(R.string.soft_update_no).equals(ShadowToast.getTextOfLatestToast()));

@@ -65,6 +65,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.ActivityMain;
@@ -239,14 +240,14 @@ public class ForumTest {
 		TestSupport.stopBackend();
 		try {
 			post("2").findViewById(R.id.TXT_like).performClick();
-			waitUntil(() -> alert().equals(KernelManager.getErrorMsg(main.get(), 100)));
+			waitUntil(() -> alert().equals(KernelManager.getErrorMsg(main.get(), IConstants.ERROR_NETWORK)));
 			assertEquals("确定", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
 			AlertDialog like = ShadowAlertDialog.getLatestAlertDialog();
 			CommentInfoActivity c = open("2");
 			int n = ((ListView) c.findViewById(R.id.listview)).getAdapter().getCount();
 			((EditText) c.findViewById(R.id.edt_comments)).setText("在吗");
 			c.findViewById(R.id.btn_send).performClick();
-			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != like && alert().equals(KernelManager.getErrorMsg(c, 100)));
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != like && alert().equals(KernelManager.getErrorMsg(c, IConstants.ERROR_NETWORK)));
 			assertEquals(n, ((ListView) c.findViewById(R.id.listview)).getAdapter().getCount());
 			back();
 			waitUntil(() -> tab.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility() == View.VISIBLE);
@@ -338,7 +339,7 @@ public class ForumTest {
 
 		TestSupport.stopBackend();
 		a.findViewById(R.id.RIGHT_TITLE).performClick();
-		waitUntil(() -> alert().equals(KernelManager.getErrorMsg(a, 100)));
+		waitUntil(() -> alert().equals(KernelManager.getErrorMsg(a, IConstants.ERROR_NETWORK)));
 		ok();
 		TestSupport.startBackend();
 		a.findViewById(R.id.RIGHT_TITLE).performClick();

@@ -36,6 +36,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.ActiveActivity;
@@ -227,7 +228,7 @@ public class EventTest {
 
 	/** Waits for a dialog newer than before with the network error, and presses its OK. */
 	static void networkError(AlertDialog before) throws Exception {
-		String down = KernelManager.getErrorMsg(RuntimeEnvironment.getApplication(), 100);
+		String down = KernelManager.getErrorMsg(RuntimeEnvironment.getApplication(), IConstants.ERROR_NETWORK);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& down.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ok(ShadowAlertDialog.getLatestAlertDialog());
@@ -247,7 +248,7 @@ public class EventTest {
 			ActiveActivity a = Robolectric.buildActivity(ActiveActivity.class, new Intent().putExtra("aid", "1")).setup().get();
 			a.findViewById(R.id.Linear_img).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_QQ).performClick();
-			waitUntil(() -> KernelManager.getErrorMsg(a, 100).equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil(() -> KernelManager.getErrorMsg(a, IConstants.ERROR_NETWORK).equals(ShadowToast.getTextOfLatestToast()));
 
 			Fragment_apply f = Robolectric.buildActivity(Fragment_apply.class).setup().get();
 			int[] fields = { R.id.TXT_NAME, R.id.TXT_PHONE, R.id.ID_EDIT_QQ, R.id.ID_EDIT_WEIXIN };

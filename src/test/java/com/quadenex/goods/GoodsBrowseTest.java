@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.me.ProductAllActivity;
@@ -150,7 +151,7 @@ public class GoodsBrowseTest {
 		// a failed pull-to-refresh stops its indicator
 		TestSupport.stopBackend();
 		TestSupport.pull(list);
-		waitUntil(() -> KernelManager.getErrorMsg(l, 100).equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> KernelManager.getErrorMsg(l, IConstants.ERROR_NETWORK).equals(ShadowToast.getTextOfLatestToast()));
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals(View.INVISIBLE, header.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
@@ -226,7 +227,7 @@ public class GoodsBrowseTest {
 		});
 		ShadowToast.reset();
 		Fragment_shop_more again = Robolectric.buildActivity(Fragment_shop_more.class, i).setup().get();
-		waitUntil(() -> KernelManager.getErrorMsg(again, 100).equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> KernelManager.getErrorMsg(again, IConstants.ERROR_NETWORK).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -244,14 +245,14 @@ public class GoodsBrowseTest {
 			});
 		}
 		ProductAllActivity a = open(ProductAllActivity.class);
-		waitUntil(() -> KernelManager.getErrorMsg(a, 101).equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> KernelManager.getErrorMsg(a, IConstants.ERROR_SERVER).equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.login(1, "13800138000");
 		for (Class<? extends Activity> c : Arrays.asList(FragmenShoplistinfo.class, Fragmen_goosinfo.class,
 				Fragmen_shop_details.class, FragmentShopjuan.class, FragmentParameter.class, FragmentCommentlist.class,
 				FragmentShopCommentlist.class, Fragment_shop_more.class, FragmentFreeBuyOrder.class)) {
 			ShadowToast.reset();
 			Activity s = open(c, "paramid", "101", "param_name", "机油");
-			waitUntil(() -> KernelManager.getErrorMsg(s, 100).equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil(() -> KernelManager.getErrorMsg(s, IConstants.ERROR_NETWORK).equals(ShadowToast.getTextOfLatestToast()));
 			if (s instanceof Fragmen_shop_details) {
 				// buying without the loaded detail stays on the screen
 				s.findViewById(R.id.ID_BTN_BUY).performClick();

@@ -31,6 +31,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.me.Login;
@@ -203,7 +204,7 @@ public class GoodsBuyTest {
 			throw new IllegalStateException("down");
 		});
 		FragmentFreeBuyOrder o = open(FragmentFreeBuyOrder.class, fromList());
-		String error = KernelManager.getErrorMsg(o, 100);
+		String error = KernelManager.getErrorMsg(o, IConstants.ERROR_NETWORK);
 		waitUntil(() -> text(o, R.id.TXT_NAME).equals("王建国") && error.equals(ShadowToast.getTextOfLatestToast()));
 		tap(o, R.id.ID_BTN_SURE);
 		tap(o, R.id.ID_LAY_ALI_PAY);

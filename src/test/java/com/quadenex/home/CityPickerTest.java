@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.me.MyLetterListView;
@@ -108,7 +109,7 @@ public class CityPickerTest {
 		TestSupport.stopBackend();
 		try {
 			FragmentCity b = open();
-			waitUntil(() -> KernelManager.getErrorMsg(b, 100).equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil(() -> KernelManager.getErrorMsg(b, IConstants.ERROR_NETWORK).equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			TestSupport.startBackend();
 		}

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.ActiveActivity;
@@ -234,7 +235,7 @@ public class HomeTabTest {
 		try {
 			prefs().edit().putString("cityName", "西安市").commit();
 			ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
-			String msg = KernelManager.getErrorMsg(a, 100);
+			String msg = KernelManager.getErrorMsg(a, IConstants.ERROR_NETWORK);
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& msg.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		} finally {

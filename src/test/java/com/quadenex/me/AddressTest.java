@@ -28,6 +28,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.ActivityMain;
@@ -201,10 +202,10 @@ public class AddressTest {
 			});
 		}
 		Fragment_address l = Robolectric.buildActivity(Fragment_address.class).setup().get();
-		answered(KernelManager.getErrorMsg(l, 100));
+		answered(KernelManager.getErrorMsg(l, IConstants.ERROR_NETWORK));
 		assertEquals(View.VISIBLE, l.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
 		AddressAddActivity a = Robolectric.buildActivity(AddressAddActivity.class, new Intent().putExtra("add", 0)).setup().get();
 		type(a, "李四", "13900139000", "上海市浦东新区世纪大道100号", "200120");
-		answered(KernelManager.getErrorMsg(a, 100));
+		answered(KernelManager.getErrorMsg(a, IConstants.ERROR_NETWORK));
 	}
 }

@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.ActivityMain;
@@ -144,6 +145,6 @@ public class CarTest {
 			throw new IllegalStateException("down");
 		});
 		brands.performItemClick(rows(brands).get(0), 0, 0);
-		waitUntil(() -> KernelManager.getErrorMsg(car, 100).equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> KernelManager.getErrorMsg(car, IConstants.ERROR_NETWORK).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

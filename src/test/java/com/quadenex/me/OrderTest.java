@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.ActivityMain;
@@ -221,7 +222,7 @@ public class OrderTest {
 		c.findViewById(R.id.BTN_COMMIT).performClick();
 		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 		WalletActivity w = Robolectric.buildActivity(WalletActivity.class).setup().get();
-		Me.answered(KernelManager.getErrorMsg(w, 100));
+		Me.answered(KernelManager.getErrorMsg(w, IConstants.ERROR_NETWORK));
 		assertEquals(View.VISIBLE, w.findViewById(R.id.ID_TXT_INFO_NULL).getVisibility());
 	}
 }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.wash.FragmentPayBuyOrder;
@@ -71,7 +72,7 @@ public class PayOrderTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmentPayOrder.class).putExtra("custommoney", "28.0")
 				.putExtra("inforabte", "精洗").putExtra("paramid", "102").putExtra("param_name", "洗车").putExtra("shopid", "1");
 		screen = Robolectric.buildActivity(FragmentPayOrder.class, i).setup().get();
-		String error = KernelManager.getErrorMsg(screen, 100);
+		String error = KernelManager.getErrorMsg(screen, IConstants.ERROR_NETWORK);
 		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 		screen.findViewById(R.id.ID_BTN_SURE).performClick();
 		screen.findViewById(R.id.ID_LAY_ALI_PAY).performClick();

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.me.Login;
@@ -225,6 +226,6 @@ public class ShopDetailTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmenBusinessl.class).putExtra("paramid", "102")
 				.putExtra("shopid", "1").putExtra("saletypeid", "1");
 		FragmenBusinessl s = Robolectric.buildActivity(FragmenBusinessl.class, i).setup().get();
-		waitUntil(() -> KernelManager.getErrorMsg(s, 100).equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> KernelManager.getErrorMsg(s, IConstants.ERROR_NETWORK).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

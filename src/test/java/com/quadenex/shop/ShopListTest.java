@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.TestSupport;
 import com.quadenex.activitys.publics.FragmenBusinessl;
@@ -191,7 +192,7 @@ public class ShopListTest {
 		open("1", "西安市", 4);
 		TestSupport.stopBackend();
 		TestSupport.pull(list);
-		waitUntil(() -> KernelManager.getErrorMsg(screen, 100).equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> KernelManager.getErrorMsg(screen, IConstants.ERROR_NETWORK).equals(ShadowToast.getTextOfLatestToast()));
 		// the pull-to-refresh indicator stops
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals(View.INVISIBLE, header.findViewById(R.id.xlistview_header_progressbar).getVisibility());

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.wash.Fragment_address;
 import com.quadenex.adapter.AddressChangeAdapter;
@@ -183,7 +184,7 @@ public class AddressChange extends Activity implements View.OnClickListener,
                     Throwable e, JSONObject json) {
                 // 关闭对话框
                 mProgressDag.dismiss();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
                 Log.i("------167add-----", "------167add-----");
             }
 
@@ -192,7 +193,7 @@ public class AddressChange extends Activity implements View.OnClickListener,
                                   String str, Throwable e) {
                 // 关闭对话框
                 mProgressDag.dismiss();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
                 Log.i("------256add-----", str);
 
             }

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.bean.partsBean;
 import com.quadenex.headimage.FileImageUpload;
@@ -238,7 +239,7 @@ public class ChangeCoverActivity extends Activity implements
                                       Throwable e, JSONObject json) {
                     // 关闭对话框
                     mProgressDag.dismiss();
-                    networkError(100);
+                    networkError(IConstants.ERROR_NETWORK);
                     Log.i("------191Change-----", "------191Change-----");
                 }
 
@@ -247,7 +248,7 @@ public class ChangeCoverActivity extends Activity implements
                                       String str, Throwable e) {
                     // 关闭对话框
                     mProgressDag.dismiss();
-                    networkError(100);
+                    networkError(IConstants.ERROR_NETWORK);
                     Log.i("------199Change-----", str);
 
                 }

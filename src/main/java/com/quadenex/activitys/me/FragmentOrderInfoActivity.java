@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.bean.OrderMe;
 import com.quadenex.kernel.DataPackage;
@@ -232,14 +233,14 @@ public class FragmentOrderInfoActivity extends Activity implements View.OnClickL
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.i(TAG+213, "213");
                 mProgressDag.dismiss();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.i(TAG+221, responseString);
                 mProgressDag.dismiss();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
             }
         });
 

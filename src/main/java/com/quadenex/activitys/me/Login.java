@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.ActiveActivity;
 import com.quadenex.activitys.MipcaActivityCapture;
@@ -171,14 +172,14 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {					
 					mProgressDag.dismiss();
-					networkError(100);
+					networkError(IConstants.ERROR_NETWORK);
 					Log.i("------178loginfailure-----", "------178login-----");
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {					
 					mProgressDag.dismiss();
-					networkError(100);
+					networkError(IConstants.ERROR_NETWORK);
 					Log.i("------196-----", "100");
 				}
 			});

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.adapter.ImageAdapter;
 import com.quadenex.headimage.FileImageUpload;
@@ -268,7 +269,7 @@ public class PostMessageActivity extends Activity implements View.OnClickListene
 							Throwable throwable, JSONObject errorResponse) {
 						Log.i(" ====================", "193");
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 
 					@Override
@@ -276,7 +277,7 @@ public class PostMessageActivity extends Activity implements View.OnClickListene
 							String responseString, Throwable throwable) {
 						Log.i(" +++++++++++++++++", "200-----------" + responseString);
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 				});
 	}

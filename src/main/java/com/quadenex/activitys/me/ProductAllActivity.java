@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.adapter.ProductAllAdapter;
 import com.quadenex.bean.OrderMe;
@@ -137,14 +138,14 @@ public class ProductAllActivity extends Activity implements View.OnClickListener
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						networkError(101);
+						networkError(IConstants.ERROR_SERVER);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(101);
+						networkError(IConstants.ERROR_SERVER);
 					}
 				});
 	}

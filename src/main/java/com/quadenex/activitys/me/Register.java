@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.data.RequestResult;
 import com.quadenex.kernel.DataPackage;
@@ -195,14 +196,14 @@ public class Register extends Activity implements View.OnClickListener,DialogInt
                     Throwable throwable, JSONObject errorResponse) {
             	mProgressDag.dismiss();//取消提示条
             	Log.i("-----170regist-----", "-----190regist-----");
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers,
                     String responseString, Throwable throwable) {
             	mProgressDag.dismiss();// 取消提示条
             	Log.i("-----177regist----", responseString);
-            	networkError(100);
+            	networkError(IConstants.ERROR_NETWORK);
             }
 
         });
@@ -221,14 +222,14 @@ public class Register extends Activity implements View.OnClickListener,DialogInt
                     Throwable throwable, JSONObject errorResponse) {
             	mProgressDag.dismiss();//取消提示条
             	Log.i("-----205regist-----", "-----190regist-----");
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers,
                     String responseString, Throwable throwable) {
             	mProgressDag.dismiss();// 取消提示条
             	Log.i("-----213regist----", responseString);
-            	networkError(100);
+            	networkError(IConstants.ERROR_NETWORK);
             }
 
         });

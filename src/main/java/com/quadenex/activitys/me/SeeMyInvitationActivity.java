@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.adapter.CommissionAdapter;
 import com.quadenex.bean.Commission;
@@ -141,7 +142,7 @@ public class SeeMyInvitationActivity extends Activity implements View.OnClickLis
                 mProgressDag.dismiss();// 取消提示条
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
                 Log.i(TAG + "149", errorResponse+"");
             }
             @Override
@@ -150,7 +151,7 @@ public class SeeMyInvitationActivity extends Activity implements View.OnClickLis
                 mProgressDag.dismiss();// 取消提示条
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
                 Log.i(TAG + "156", responseString);
             }
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.kernel.DataPackage;
 import com.quadenex.kernel.DataParse;
@@ -122,7 +123,7 @@ public class UserFeedBackActivity extends Activity implements View.OnClickListen
 						mProgressDag.dismiss();
 						// Both failure overloads, with a JSON body or a plain string body, end in
 						// the same dialog for code 100.
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 
 					@Override
@@ -132,7 +133,7 @@ public class UserFeedBackActivity extends Activity implements View.OnClickListen
 								+ responseString);
 						// Network error and other exception handling
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 				});
 	}

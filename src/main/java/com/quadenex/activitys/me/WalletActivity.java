@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.adapter.FragmentWalletAdapter;
 import com.quadenex.bean.Commission;
@@ -183,7 +184,7 @@ public class WalletActivity extends Activity implements AdapterView.OnItemClickL
 				mListView.stopRefresh();
 				// Both failure overloads, with a JSON body or a string body, report error code
 				// 100.
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 			}
 
 			@Override
@@ -193,7 +194,7 @@ public class WalletActivity extends Activity implements AdapterView.OnItemClickL
 				mProgressDag.dismiss();
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 			}
 		});
 	}

@@ -32,6 +32,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationListener;
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.Login;
 import com.quadenex.activitys.wash.FragmentPayOrder;
@@ -249,7 +250,7 @@ public class FragmenBusinessl extends Activity implements OnDismissListener,
 							Throwable throwable, JSONObject json) {
 						mProgressDag.dismiss();
 						Log.i("FragmenBusinessljson +249", json + "");
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 
 					@Override
@@ -257,7 +258,7 @@ public class FragmenBusinessl extends Activity implements OnDismissListener,
 							String responseString, Throwable t) {
 						mProgressDag.dismiss();
 						Log.i("FragmenBusinessljson +256", responseString);
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 
 				});

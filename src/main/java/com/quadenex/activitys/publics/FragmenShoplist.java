@@ -27,6 +27,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.common.TAdapterList;
 import com.quadenex.data.RequestResult;
@@ -252,7 +253,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
                         Log.i("FragmenShoplist191",""+response);
                         // Both failure overloads report the same code 100, whatever the HTTP
                         // status.
-                        networkError(100);
+                        networkError(IConstants.ERROR_NETWORK);
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
@@ -264,7 +265,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
                         if (page > 1)
                             page--;
                         Log.i("FragmenShoplist198",""+response);
-                        networkError(100);
+                        networkError(IConstants.ERROR_NETWORK);
 
                     }
                 });

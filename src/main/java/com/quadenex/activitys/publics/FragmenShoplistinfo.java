@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.common.TAdapterList;
 import com.quadenex.data.RequestResult;
@@ -137,7 +138,7 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
                         if (page > 1)
                             page--;
                         // Every failure is reported as code 100, whatever the HTTP status.
-                        networkError(100);
+                        networkError(IConstants.ERROR_NETWORK);
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
@@ -148,7 +149,7 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
                         listView.stopRefresh();
                         if (page > 1)
                             page--;
-                        networkError(100);
+                        networkError(IConstants.ERROR_NETWORK);
 
                     }
                 });

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.Login;
 import com.quadenex.activitys.wash.FragmentCity;
@@ -155,13 +156,13 @@ public class Fragmen_details extends Activity implements View.OnClickListener,
 			public void onFailure(int statusCode, Header[] headers,Throwable arg2, JSONObject arg3) {
 				mProgressDag.dismiss();
 				// Both failure overloads report the same error code, 100.
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String arg2, Throwable arg3) {
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 			}
 
 		});

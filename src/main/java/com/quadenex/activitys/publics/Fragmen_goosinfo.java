@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.Login;
 import com.quadenex.activitys.wash.FragmentFreeBuyOrder;
@@ -192,7 +193,7 @@ public class Fragmen_goosinfo extends Activity implements View.OnClickListener,
 									JSONObject errorResponse) {
 								mProgressDag.dismiss();
 								// Both failure forms show the same message for error code 100.
-								Fragmen_goosinfo.this.networkError(100);
+								Fragmen_goosinfo.this.networkError(IConstants.ERROR_NETWORK);
 							}
 
 							@Override
@@ -200,7 +201,7 @@ public class Fragmen_goosinfo extends Activity implements View.OnClickListener,
 									Header[] headers,
 									String responseString, Throwable throwable) {
 								mProgressDag.dismiss();
-								Fragmen_goosinfo.this.networkError(100);
+								Fragmen_goosinfo.this.networkError(IConstants.ERROR_NETWORK);
 							}
 
 						});

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.data.RequestResult;
 import com.quadenex.kernel.DataPackage;
@@ -68,14 +69,14 @@ public class FragmentParameter extends Activity implements
 							Header[] headers, Throwable error,
 							JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 					@Override
 					public void onFailure(int statusCode,
 							Header[] headers, String responseString,
 							Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 					
 				});

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.common.AdapterList;
 import com.quadenex.data.RequestResult;
@@ -84,14 +85,14 @@ public class FragmentShopCommentlist extends Activity implements
 							Header[] headers, Throwable error,
 							JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 					@Override
 					public void onFailure(int statusCode,
 							Header[] headers, String responseString,
 							Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 					
 				});

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.ActivityMain;
 import com.quadenex.data.RequestResult;
@@ -112,14 +113,14 @@ public class FragmentShopjuan extends Activity implements
 							Header[] headers, Throwable error,
 							JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 					@Override
 					public void onFailure(int statusCode,
 							Header[] headers, String responseString,
 							Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 					
 				});

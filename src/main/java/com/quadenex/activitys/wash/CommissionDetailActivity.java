@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.adapter.CarAdapter;
 import com.quadenex.adapter.CommissionDetailAdapter;
@@ -146,13 +147,13 @@ public class CommissionDetailActivity extends Activity implements OnClickListene
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 				Log.i(" ====================", "107");
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				Log.i(" +++++++++++++++++",  "167-----------" + responseString);
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 			}
 		});
 	}

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.ChangeCoverActivity;
 import com.quadenex.activitys.me.PostMessageActivity;
@@ -187,13 +188,13 @@ public class FragmentBBS extends BaseFragment implements OnClickListener, OnItem
 			public void onFailure(int statusCode, Header[] header,Throwable throwable, JSONObject jsonobj) {
 				Log.i(" ====================", "215");
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] header,String response, Throwable throwable) {
 				Log.i(" ====================",  response);
 				mProgressDag.dismiss();
-				networkError(100);
+				networkError(IConstants.ERROR_NETWORK);
 			}
 		});
 	}

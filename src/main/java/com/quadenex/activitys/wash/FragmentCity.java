@@ -24,6 +24,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.MyLetterListView;
 import com.quadenex.adapter.CityAdapter;
@@ -196,14 +197,14 @@ public class FragmentCity extends Activity implements DialogInterface.OnDismissL
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 mProgressDag.dismiss();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
                 Log.i("----173----", "" + errorResponse);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mProgressDag.dismiss();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
                 Log.i("----180----", "" + responseString);
             }
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.ActiveActivity;
 import com.quadenex.adapter.FragmentAventAdapter;
@@ -105,13 +106,13 @@ public class FragmentEvent extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 mProgressDag.dismiss();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mProgressDag.dismiss();
-                networkError(100);
+                networkError(IConstants.ERROR_NETWORK);
             }
 
             private void parseActiveResult(JSONObject response) {
@@ -151,10 +152,10 @@ public class FragmentEvent extends BaseFragment implements AdapterView.OnItemCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    networkError(101);
+                    networkError(IConstants.ERROR_SERVER);
                 } catch (KernelException e) {
                     e.printStackTrace();
-                    networkError(101);
+                    networkError(IConstants.ERROR_SERVER);
                 }
 
 

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.AddressChange;
 import com.quadenex.bean.OrderMe;
@@ -299,7 +300,7 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("------149address-----", "------149address-----");
 					}
 
@@ -307,7 +308,7 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("------157address-----", "100");
 					}
 				});
@@ -360,14 +361,14 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						Toast.makeText(FragmentFreeBuyOrder.this, KernelManager.getErrorMsg(FragmentFreeBuyOrder.this, 100), Toast.LENGTH_LONG).show();
+						Toast.makeText(FragmentFreeBuyOrder.this, KernelManager.getErrorMsg(FragmentFreeBuyOrder.this, IConstants.ERROR_NETWORK), Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
-						Toast.makeText(FragmentFreeBuyOrder.this, KernelManager.getErrorMsg(FragmentFreeBuyOrder.this, 100), Toast.LENGTH_LONG).show();
+						Toast.makeText(FragmentFreeBuyOrder.this, KernelManager.getErrorMsg(FragmentFreeBuyOrder.this, IConstants.ERROR_NETWORK), Toast.LENGTH_LONG).show();
 					}
 				});
 	}

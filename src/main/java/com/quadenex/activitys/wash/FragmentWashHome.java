@@ -30,6 +30,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.ActivityMain;
 import com.quadenex.activitys.MipcaActivityCapture;
@@ -445,14 +446,14 @@ public class FragmentWashHome extends BaseFragment implements
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
 						// Error code 100 selects the message text from KernelManager.getErrorMsg.
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("FragmentWashHome367", "" + errorResponse);
 					}
 
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("FragmentWashHome375", responseString);
 					}
 				});

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.UpdateManager;
 import com.quadenex.data.RequestResult;
@@ -111,7 +112,7 @@ public class Fragment_Setting extends Activity implements View.OnClickListener,
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable, JSONObject errorResponse) {
                             mProgressDag.dismiss();
-                            networkError(0x64);
+                            networkError(IConstants.ERROR_NETWORK);
 
                         }
 
@@ -119,7 +120,7 @@ public class Fragment_Setting extends Activity implements View.OnClickListener,
                         public void onFailure(int statusCode, Header[] headers,
                                               String responseString, Throwable throwable) {
                             mProgressDag.dismiss();
-                            networkError(0x64);
+                            networkError(IConstants.ERROR_NETWORK);
 
                         }
                     });

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.AddressAddActivity;
 import com.quadenex.adapter.MeAddressAdapter;
@@ -202,7 +203,7 @@ public class Fragment_address extends Activity implements View.OnClickListener,
 						mProgressDag.dismiss();
 						// 100 is passed to KernelManager.getErrorMsg to pick the message text.
 						// Both failure overloads treat any failure the same way.
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("------149address-----", "------149address-----");
 					}
 
@@ -210,7 +211,7 @@ public class Fragment_address extends Activity implements View.OnClickListener,
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("------157address-----", "100");
 					}
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.kernel.DataPackage;
 import com.quadenex.kernel.DataParse;
@@ -191,7 +192,7 @@ public class Fragment_apply extends Activity implements View.OnClickListener {
 									Header[] headers, Throwable throwable,
 									JSONObject errorResponse) {
 								mProgressDag.dismiss();
-								networkError(100);
+								networkError(IConstants.ERROR_NETWORK);
 							}
 
 							@Override
@@ -199,7 +200,7 @@ public class Fragment_apply extends Activity implements View.OnClickListener {
 									Header[] headers, String responseString,
 									Throwable throwable) {
 								mProgressDag.dismiss();
-								networkError(100);
+								networkError(IConstants.ERROR_NETWORK);
 							}
 						});
 			}

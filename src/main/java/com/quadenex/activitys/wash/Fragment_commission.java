@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.adapter.CarAdapter;
 import com.quadenex.adapter.FragmentCommissionAdapter;
@@ -129,7 +130,7 @@ public class Fragment_commission extends Activity implements
 						Log.i(" ====================", "107");
 
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 
 					@Override
@@ -138,7 +139,7 @@ public class Fragment_commission extends Activity implements
 						Log.i(" +++++++++++++++++", "113-----------"
 								+ responseString);
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 				});
 	}
@@ -289,7 +290,7 @@ public class Fragment_commission extends Activity implements
 							Throwable throwable, JSONObject errorResponse) {
 						Log.i(" ====================", "107");
 						mProgressDag.dismiss();
-						netError(100);
+						netError(IConstants.ERROR_NETWORK);
 					}
 
 					@Override
@@ -298,7 +299,7 @@ public class Fragment_commission extends Activity implements
 						Log.i(" +++++++++++++++++", "113-----------"
 								+ responseString);
 						mProgressDag.dismiss();
-						netError(100);
+						netError(IConstants.ERROR_NETWORK);
 					}
 				});
 	}

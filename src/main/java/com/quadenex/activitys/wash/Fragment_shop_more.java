@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.publics.FragmenShoplistinfo;
 import com.quadenex.common.AdapterList;
@@ -115,12 +116,12 @@ public class Fragment_shop_more extends Activity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 				});		
 	}
@@ -213,13 +214,13 @@ public class Fragment_shop_more extends Activity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 					}
 				});
 	}

@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.quadenex.activitys.me.Register;
 import com.quadenex.bean.PhoneContact;
@@ -417,7 +418,7 @@ public class UserInfoActivity extends Activity implements OnClickListener,
 												Throwable throwable,
 												JSONObject errorResponse) {
 											mProgressDag.dismiss();
-											networkError(100);
+											networkError(IConstants.ERROR_NETWORK);
 											Log.i("------178infofailure-----",
 													"------178info-----");
 
@@ -429,7 +430,7 @@ public class UserInfoActivity extends Activity implements OnClickListener,
 												String responseString,
 												Throwable throwable) {
 											mProgressDag.dismiss();
-											networkError(100);
+											networkError(IConstants.ERROR_NETWORK);
 											Log.i("------196-----",
 													responseString);
 
@@ -567,7 +568,7 @@ String path2 = "/sdcard/zhaochefu/head/" + preferenceEditor.getInt(
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("------191Change-----", "------191Change-----");
 					}
 
@@ -575,7 +576,7 @@ String path2 = "/sdcard/zhaochefu/head/" + preferenceEditor.getInt(
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mProgressDag.dismiss();
-						networkError(100);
+						networkError(IConstants.ERROR_NETWORK);
 						Log.i("------199Change-----", responseString);
 					}
 				});
