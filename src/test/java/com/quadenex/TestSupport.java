@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public final class TestSupport {
 
 	/** The preferences the app keeps its user and city in. */
 	public static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quadenex.shop_info", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quadenex.shop_info", Context.MODE_PRIVATE);
 	}
 
 	public static String text(View v, int id) {

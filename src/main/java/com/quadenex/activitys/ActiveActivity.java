@@ -54,7 +54,7 @@ public class ActiveActivity extends Activity implements OnClickListener
 	String mTitle;
 	String ImgBg;
 	public String userid;
-	SharedPreferences preference = KernelManager._GetObject().getContext().getSharedPreferences(IConstants.USER_INFO, 0);
+	SharedPreferences preference = KernelManager._GetObject().getContext().getSharedPreferences(IConstants.USER_INFO, Context.MODE_PRIVATE);
 	String aid;
 	
 	@Override

@@ -26,7 +26,7 @@ public class ActivityWelcome extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences preference = getSharedPreferences(IConstants.CONFIG_INFO, 0);
+				SharedPreferences preference = getSharedPreferences(IConstants.CONFIG_INFO, MODE_PRIVATE);
 				Intent intent = new Intent();
 				if (preference.getBoolean(IConstants.FIRST_START, true)) {
 					preference.edit().putBoolean(IConstants.FIRST_START, false).commit();

@@ -85,10 +85,10 @@ public class Welcome extends Activity {
 			public void onPageScrollStateChanged(int arg0) {
 				Boolean autoPlay = false;
 				switch (arg0) {
-				// State 0 is idle. When a swipe settles on the last page, or a drag there is
+				// Idle: when a swipe settles on the last page, or a drag there is
 				// released, ActivityMain opens. This screen then finishes, so Back does not return
 				// to it.
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (mViewPager.getCurrentItem() == mViewPager.getAdapter()
 							.getCount() - 1 && !autoPlay) {
 						Intent intent = new Intent(Welcome.this,
@@ -97,10 +97,10 @@ public class Welcome extends Activity {
 						finish();
 					}
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					autoPlay = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					autoPlay = true;
 					break;
 				}

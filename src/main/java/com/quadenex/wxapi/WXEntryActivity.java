@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.quadenex.IConstants;
 import com.quadenex.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -77,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.i("WXEntryActivity", "orderId:" + orderId);
         Intent intent = new Intent("com.quadenex.BROADCAST_MESSAGE");
         intent.setPackage(getPackageName());
-        intent.putExtra("com.quadenex.TYPE_BROADCAST_MSG", 1000);
+        intent.putExtra("com.quadenex.TYPE_BROADCAST_MSG", IConstants.TYPE_BROADCAST_WEIXIN_SHARE_HONGBAO);
         intent.putExtra("com.quadenex.order_id", orderId);
         sendBroadcast(intent);
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quadenex.activitys.wash.Fragment_Share;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -46,8 +47,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             PayResp payResp = (PayResp) resp;
             Log.e(TAG, "onPayFinish, errCode = " + payResp.errCode + "  :" + payResp.errStr
                     + " extData:" + payResp.extData + " openId:" + payResp.openId + " prepayId:" + payResp.prepayId + " returnKey:" + payResp.returnKey + " transaction:" + payResp.transaction);
-            // 5: 微信支付的回调类型
-            if (resp.getType() == 5 && payResp.errCode == 0) {
+            // 微信支付的回调类型
+            if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && payResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Intent intent = new Intent();
                 intent.putExtra("text", "0");
                 intent.setClass(WXPayEntryActivity.this, Fragment_Share.class);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -117,7 +118,7 @@ public class PayOrderTest {
 		screen = Robolectric.buildActivity(FragmentPayOrder.class, i).setup().get();
 		assertEquals("请先登录", shadowOf(TestSupport.dialog()).getMessage());
 		assertEquals(View.GONE, screen.findViewById(R.id.ID_LAYOUT_NAME).getVisibility());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(screen::isFinishing);
 	}
 

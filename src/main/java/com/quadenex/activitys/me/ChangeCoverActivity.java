@@ -168,7 +168,7 @@ public class ChangeCoverActivity extends Activity implements
                 i.setType("image/*");
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(i, "选择图片"), 1);
+                startActivityForResult(Intent.createChooser(i, "选择图片"), SELECT_PIC_REQUEST_CODE);
                 break;
 
             case R.id.btn_camera:

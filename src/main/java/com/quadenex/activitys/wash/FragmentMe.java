@@ -2,6 +2,7 @@ package com.quadenex.activitys.wash;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener, Di
 	private Button login;
 	private Button regist;
 	private TextView phone;
-	SharedPreferences preference = KernelManager._GetObject().getContext().getSharedPreferences("com.quadenex.shop_info", 0);
+	SharedPreferences preference = KernelManager._GetObject().getContext().getSharedPreferences("com.quadenex.shop_info", Context.MODE_PRIVATE);
 	private LinearLayout mLogin;
 	private LinearLayout mNoLogin;
 	private LinearLayout mUserInfo;

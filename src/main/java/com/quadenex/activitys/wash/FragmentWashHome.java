@@ -111,7 +111,7 @@ public class FragmentWashHome extends BaseFragment implements
 	 * instantiated.
 	 */
 	SharedPreferences preference = KernelManager._GetObject().getContext()
-			.getSharedPreferences("com.quadenex.shop_info", 0);
+			.getSharedPreferences("com.quadenex.shop_info", Context.MODE_PRIVATE);
 	LinearLayout.LayoutParams params_linear;
 	private int emun;
 	private ImageView[] indicator_imgs;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -220,8 +221,8 @@ public class Fragment_commission extends Activity implements
 			}
 		});
 		contentView_pop.setBackgroundResource(R.color.touming);
-		popupWindow = new PopupWindow(findViewById(R.id.yuyue_pop_layout), -1,
-				-1);
+		popupWindow = new PopupWindow(findViewById(R.id.yuyue_pop_layout), LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		popupWindow.setContentView(contentView_pop);
 		TextView popTextView = (TextView) contentView_pop.findViewById(R.id.pop_list_2);
 		popTextView.setBackgroundResource(R.color.quantouming);
@@ -305,7 +306,7 @@ public class Fragment_commission extends Activity implements
 	}
 
 	private void netError(int errorNetwork) {
-		Toast.makeText(this, "服务器连接错误！", 0).show();
+		Toast.makeText(this, "服务器连接错误！", Toast.LENGTH_SHORT).show();
 
 	}
 

@@ -257,7 +257,7 @@ public class UserInfoActivity extends Activity implements OnClickListener,
 				intent.setType("image/*");  
 	            intent.addCategory(Intent.CATEGORY_OPENABLE);  
 	            intent.setAction(Intent.ACTION_GET_CONTENT);  
-	            if (Build.VERSION.SDK_INT >= 19) { 
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 	                startActivityForResult(intent, SELECT_PIC_REQUEST_CODE); 
 	            } else {
 	            startActivityForResult(Intent.createChooser(intent,  
@@ -445,8 +445,7 @@ public class UserInfoActivity extends Activity implements OnClickListener,
 				public void onShow(DialogInterface dialog) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(
 							INPUT_METHOD_SERVICE);
-					// Flag value 1 is InputMethodManager.SHOW_IMPLICIT.
-					imm.showSoftInput(mName, 1);
+					imm.showSoftInput(mName, InputMethodManager.SHOW_IMPLICIT);
 				}
 			});
 			tempDialog.show();
