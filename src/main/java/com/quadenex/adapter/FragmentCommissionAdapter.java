@@ -57,7 +57,7 @@ public class FragmentCommissionAdapter extends CommonAdapter<Commission> {
 		holder.setText(R.id.TXT_TIME, comm.getMonth())
 				.setText(R.id.TXT_MONEY, comm.getAllMoney()+"");
 
-		final TextView commit = (TextView)holder.getView(R.id.BTN_COMMIT);
+		final TextView commit = holder.getView(R.id.BTN_COMMIT);
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());
 		final String dateStr = sDateFormat.format(curDate);

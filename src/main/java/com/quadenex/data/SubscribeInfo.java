@@ -145,7 +145,7 @@ public class SubscribeInfo {
             Dao<SubscribeInfo, Integer> dao = KernelManager._GetObject().getDatabaseHelper().getDao(SubscribeInfo.class);
 
             // No ordering is set, so "first" is whichever row the database returns first.
-            info = (SubscribeInfo) dao.queryBuilder().queryForFirst();
+            info = dao.queryBuilder().queryForFirst();
 
         } catch (Exception e) {
 

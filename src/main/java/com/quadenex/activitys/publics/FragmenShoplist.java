@@ -332,12 +332,10 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
          TAdapterList<RequestResult.shoplist> baseAdapter = (TAdapterList<RequestResult.shoplist>) Header.getWrappedAdapter();
 
         /** 从上面定义的 适配器中 找出传递过来的位置 */
-        IAdapterItem localObject = (IAdapterItem) baseAdapter.getItem(position);
+        RequestResult.shoplist mShop = baseAdapter.getItem(position);
 
         /** 装载 item 中的布局元素 */
         LayoutInflater mInflater = LayoutInflater.from(this);
-        /** 把上面定义的 适配器中 找出传递过来的位置 信息转化为 shoplist类型 */
-        RequestResult.shoplist mShop = (RequestResult.shoplist)localObject;
 
         if (view == null) {
             /** 找出自己定义的 item （item_order_shopinfo xml文件 */

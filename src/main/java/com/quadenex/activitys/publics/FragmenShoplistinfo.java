@@ -202,12 +202,10 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
         TAdapterList<RequestResult.shoplistinfo> baseAdapter = (TAdapterList<RequestResult.shoplistinfo>) Header.getWrappedAdapter();
 
         /** 从上面定义的 适配器中 找出传递过来的位置 */
-        IAdapterItem localObject = (IAdapterItem) baseAdapter.getItem(position);
+        RequestResult.shoplistinfo mShop = baseAdapter.getItem(position);
 
         /** 装载 item 中的布局元素 */
         LayoutInflater mInflater = LayoutInflater.from(this);
-        /** 把上面定义的 适配器中 找出传递过来的位置 信息转化为 shoplistinfo类型 */
-        RequestResult.shoplistinfo mShop = (RequestResult.shoplistinfo)localObject;
 
         if (view == null) {
             /** 找出自己定义的 item （item_order_shop xml文件 */

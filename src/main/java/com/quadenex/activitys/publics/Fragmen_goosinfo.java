@@ -94,18 +94,16 @@ public class Fragmen_goosinfo extends Activity implements View.OnClickListener,
 		mLinType = (LinearLayout) super.findViewById(R.id.LINEAR_TYPE);
 		NoScrollGridView androidList = (NoScrollGridView) super
 				.findViewById(R.id.ListView2);
-		IAdapterList listener = this;
 		// Both grids start empty and are filled from the response. Their cells are built by
 		// onItemChanged through this listener.
-		AdapterList adapter = new AdapterList(listener, 0);
+		AdapterList adapter = new AdapterList(this, 0);
 		androidList.setAdapter(adapter);
 		androidList.setOnItemClickListener(this);
 
 		mLinColor = (LinearLayout) super.findViewById(R.id.LINEAR_COLOR);
 		NoScrollGridView handleList = (NoScrollGridView) super
 				.findViewById(R.id.ListView3);
-		IAdapterList listener2 = this;
-		AdapterList adapter2 = new AdapterList(listener2, 0);
+		AdapterList adapter2 = new AdapterList(this, 0);
 		handleList.setAdapter(adapter2);
 		handleList.setOnItemClickListener(this);
 

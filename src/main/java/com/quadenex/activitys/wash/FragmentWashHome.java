@@ -667,7 +667,7 @@ public class FragmentWashHome extends BaseFragment implements
 		if (parent instanceof HorizontalListView) {
 			HorizontalListView gv = (HorizontalListView) parent;
 			AdapterList adapter = (AdapterList) gv.getAdapter();
-			IAdapterItem item = (IAdapterItem) adapter.getItem(position);
+			IAdapterItem item = adapter.getItem(position);
 
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			RequestResult.EverySpecial washItem = (RequestResult.EverySpecial) item;
@@ -757,7 +757,7 @@ public class FragmentWashHome extends BaseFragment implements
 			AdapterList adapter = (AdapterList) gv.getAdapter();
 			adapter.getDataList();
 			Intent intent = new Intent();
-			IAdapterItem item = (IAdapterItem) adapter.getItem(position);
+			IAdapterItem item = adapter.getItem(position);
 
 			RequestResult.EverySpecial washItem = (RequestResult.EverySpecial) item;
 			intent.putExtra("paramid", washItem.paramid);
@@ -773,7 +773,7 @@ public class FragmentWashHome extends BaseFragment implements
 			adapter.getDataList();
 			if (adapter.mTypes == 2) {
 				Intent intent = new Intent();
-				IAdapterItem item = (IAdapterItem) adapter.getItem(position);
+				IAdapterItem item = adapter.getItem(position);
 				RequestResult.homeIcon wi = (RequestResult.homeIcon) item;
 				intent.putExtra("paramid", wi.paramid);
 				intent.putExtra("param_name", wi.paramname);
