@@ -74,8 +74,8 @@ public class FragmentBBSAdapter2 extends BaseAdapter {
 
 	}
 
-	private CharSequence getString(int loading) {
-		return mContext.getString(loading);
+	private CharSequence getString(int resId) {
+		return mContext.getString(resId);
 	}
 
 	public void changeSelected() {

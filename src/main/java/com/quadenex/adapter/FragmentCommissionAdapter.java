@@ -46,8 +46,8 @@ public class FragmentCommissionAdapter extends CommonAdapter<Commission> {
 		mHttpClient = new AsyncHttpClient();
 	}
 
-	private CharSequence getString(int loading) {
-		return context.getString(loading);
+	private CharSequence getString(int resId) {
+		return context.getString(resId);
 	}
 
 	@SuppressLint("NewApi")

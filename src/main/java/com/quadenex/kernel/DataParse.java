@@ -1637,9 +1637,9 @@ public static ArrayList<OrderMe> parseBbs(JSONObject json,
 	
 	/****************自动更新**********************/
 
-	public static shopupdate parseupdate(JSONObject jsonObject2) {
+	public static shopupdate parseupdate(JSONObject response) {
 		shopupdate washItem = new shopupdate();
-		washItem.update= jsonObject2.optString("url");
+		washItem.update= response.optString("url");
 
 		return washItem;
 		

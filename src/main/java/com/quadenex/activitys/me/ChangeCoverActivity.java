@@ -271,9 +271,9 @@ public class ChangeCoverActivity extends Activity implements
                     return;
                 }
                 @SuppressWarnings("deprecation")
-                String[] pojo = { MediaStore.Images.Media.DATA };
+                String[] projection = { MediaStore.Images.Media.DATA };
                 @SuppressWarnings("deprecation")
-                Cursor cursor = managedQuery(uri, pojo, null, null, null);
+                Cursor cursor = managedQuery(uri, projection, null, null, null);
                 if (cursor != null) {
                     ContentResolver cr = this.getContentResolver();
                     int colunm_index = cursor

@@ -41,7 +41,7 @@ public class Register extends Activity implements View.OnClickListener,DialogInt
 	
 	private final String PHONE = "^(((13[0-9])|(15([0-9]))|(18[0-9])|(17[0-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";//包含座机及手机号码
 	private EditText mPhoneNum;//手机号输入框
-	private EditText account;//验证码输入框
+	private EditText verifyCode;//验证码输入框
 	private EditText pwd;//密码输入框
 	private EditText applyid;
 	private TextView mGetCode;//获取验证码
@@ -98,7 +98,7 @@ public class Register extends Activity implements View.OnClickListener,DialogInt
 		mPhoneNum=(EditText)findViewById(R.id.ID_EDIT_USER);
 		mPhoneNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 		mPhoneNum.setInputType(InputType.TYPE_CLASS_PHONE);
-		account=(EditText)findViewById(R.id.ID_EDIT_VERIFY);
+		verifyCode=(EditText)findViewById(R.id.ID_EDIT_VERIFY);
 		mGetCode=(TextView)findViewById(R.id.ID_TXT_ATTAIN);
 		pwd = (EditText)findViewById(R.id.ID_EDIT_PASS);
 		applyid = (EditText)findViewById(R.id.ID_EDIT_SPWD);
@@ -125,10 +125,10 @@ public class Register extends Activity implements View.OnClickListener,DialogInt
 				finish();
 				break;
 			case R.id.ID_TXT_COMMIT://提交
-					if(mPhoneNum.getText().toString().equals("") || pwd.getText().toString().equals("")|| account.getText().toString().equals("")){//手机，密码，验证码不能为空
+					if(mPhoneNum.getText().toString().equals("") || pwd.getText().toString().equals("")|| verifyCode.getText().toString().equals("")){//手机，密码，验证码不能为空
 						Toast.makeText(this, "请确保信息完整！", Toast.LENGTH_SHORT).show();
 					}else{
-						if (!account.getText().toString().trim().equals(auth)){
+						if (!verifyCode.getText().toString().trim().equals(auth)){
 							Toast.makeText(this, "验证码不正确！请重新获取", Toast.LENGTH_SHORT).show();
 						}else{
 							if (typeid ==0){
@@ -148,8 +148,8 @@ public class Register extends Activity implements View.OnClickListener,DialogInt
 					break;
 			case R.id.ID_TXT_ATTAIN://获取验证码
 					Pattern checktel = Pattern.compile(PHONE);//电话匹配验证
-					Matcher type = checktel.matcher(mPhoneNum.getText().toString());
-					boolean flagPhone = type.matches();
+					Matcher matcher = checktel.matcher(mPhoneNum.getText().toString());
+					boolean flagPhone = matcher.matches();
 					if(mPhoneNum.getText().toString().equals("")){
 						Toast.makeText(this, "请输入手机号码", Toast.LENGTH_LONG).show();
 					}else if(!flagPhone){

@@ -290,9 +290,9 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
         // count.
         int allrecords = DataParse.parseshoplist(tResult, baseAdapter.getDataList(),mSearchInfo);
 
-        RequestResult.shoplist xx  = new RequestResult.shoplist();
+        RequestResult.shoplist emptyShop  = new RequestResult.shoplist();
 
-           if (xx.Servicetypeid ==null){
+           if (emptyShop.Servicetypeid ==null){
                RadioGroup group=(RadioGroup)findViewById(R.id.group);
                group.setVisibility(View.GONE);
            } else{        RadioGroup  group=(RadioGroup)findViewById(R.id.group);
@@ -326,10 +326,10 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
          ListView listView = (ListView) parent;
 
         /** 定义一个能手动调用 ListView 中的适配器 */
-        HeaderViewListAdapter Header = (HeaderViewListAdapter) listView.getAdapter();
+        HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) listView.getAdapter();
 
         /** 定义一个适配器 获取 ListView 中的内容*/
-         TAdapterList<RequestResult.shoplist> baseAdapter = (TAdapterList<RequestResult.shoplist>) Header.getWrappedAdapter();
+         TAdapterList<RequestResult.shoplist> baseAdapter = (TAdapterList<RequestResult.shoplist>) headerAdapter.getWrappedAdapter();
 
         /** 从上面定义的 适配器中 找出传递过来的位置 */
         RequestResult.shoplist mShop = baseAdapter.getItem(position);

@@ -196,10 +196,10 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
         ListView listView = (ListView) parent;
 
         /** 定义一个能手动调用 ListView 中的适配器 */
-        HeaderViewListAdapter Header = (HeaderViewListAdapter) listView.getAdapter();
+        HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) listView.getAdapter();
 
         /** 定义一个适配器 获取 ListView 中的内容*/
-        TAdapterList<RequestResult.shoplistinfo> baseAdapter = (TAdapterList<RequestResult.shoplistinfo>) Header.getWrappedAdapter();
+        TAdapterList<RequestResult.shoplistinfo> baseAdapter = (TAdapterList<RequestResult.shoplistinfo>) headerAdapter.getWrappedAdapter();
 
         /** 从上面定义的 适配器中 找出传递过来的位置 */
         RequestResult.shoplistinfo mShop = baseAdapter.getItem(position);

@@ -351,10 +351,10 @@ public class Fragmen_goosinfo extends Activity implements View.OnClickListener,
 			long id) {
 
 		NoScrollGridView androidList = (NoScrollGridView) parent;
-		AdapterList adapter2 = (AdapterList) androidList.getAdapter();
-		IAdapterItem item2 = adapter2.getItem(position);
+		AdapterList adapter = (AdapterList) androidList.getAdapter();
+		IAdapterItem item = adapter.getItem(position);
 
-		RequestResult.Shopgoosinfo washitem = (RequestResult.Shopgoosinfo) item2;
+		RequestResult.Shopgoosinfo washitem = (RequestResult.Shopgoosinfo) item;
 
 		// Each grid keeps its own selection and sets only its own choice.
 		if (parent.getId() == R.id.ListView3) {
@@ -364,7 +364,7 @@ public class Fragmen_goosinfo extends Activity implements View.OnClickListener,
 			mSelect = position;
 			TypeChoose = washitem.packtype;
 		}
-		adapter2.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

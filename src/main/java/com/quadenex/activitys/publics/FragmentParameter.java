@@ -92,15 +92,15 @@ public class FragmentParameter extends Activity implements
 		mProgressDag.dismiss();
 		RequestResult.ShopPaeter dataItem = DataParse.parseshopPaeter(json);
 		Log.i("json+liu",json.toString());
-		TextView MyFreeCardsView = (TextView) findViewById(R.id.ID_TXT_MY_FREE_CARDS_NUM);
-		MyFreeCardsView.setText(dataItem.Paeterbrand);
+		TextView brandView = (TextView) findViewById(R.id.ID_TXT_MY_FREE_CARDS_NUM);
+		brandView.setText(dataItem.Paeterbrand);
 		Log.i("88888888888",dataItem.Paeterbrand);
-		TextView MyCardsView = (TextView) findViewById(R.id.ID_TXT_XH);
-		MyCardsView.setText(dataItem.PaeterModel);
-		TextView issuerView = (TextView) findViewById(R.id.ID_TXT_KS);
-		issuerView.setText(dataItem.Paeterstyle);
-		TextView descriptionView = (TextView) findViewById(R.id.ID_TXT_ADDRESS);
-		descriptionView.setText(dataItem.PaeterOrigin);
+		TextView modelView = (TextView) findViewById(R.id.ID_TXT_XH);
+		modelView.setText(dataItem.PaeterModel);
+		TextView styleView = (TextView) findViewById(R.id.ID_TXT_KS);
+		styleView.setText(dataItem.Paeterstyle);
+		TextView originView = (TextView) findViewById(R.id.ID_TXT_ADDRESS);
+		originView.setText(dataItem.PaeterOrigin);
 		
 	}
 	@Override

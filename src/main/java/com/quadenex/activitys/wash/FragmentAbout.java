@@ -32,8 +32,8 @@ public class FragmentAbout extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View get) {
-		if (get.getId() == R.id.IMG_BACK) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.IMG_BACK) {
 			finish();
 		}
 	}

@@ -170,23 +170,23 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 		Log.i("mmoneys", paytype + "");
 		Log.i("number + 48******", number + "");
 
-		TextView textView = (TextView) findViewById(R.id.ID_TXT_NA);
-		textView.setText(name);
+		TextView nameView = (TextView) findViewById(R.id.ID_TXT_NA);
+		nameView.setText(name);
 
-		TextView textView1 = (TextView) findViewById(R.id.ID_TXT_MONEY);
-		textView1.setText(paytype + "");
+		TextView moneyView = (TextView) findViewById(R.id.ID_TXT_MONEY);
+		moneyView.setText(paytype + "");
 
-		TextView textView2 = (TextView) findViewById(R.id.ID_TXT_NUMDE);
-		textView2.setText(id);
+		TextView idView = (TextView) findViewById(R.id.ID_TXT_NUMDE);
+		idView.setText(id);
 
-		TextView textView3 = (TextView) findViewById(R.id.ID_TXT_NUMDER);
-		textView3.setText(number + "");
+		TextView numberView = (TextView) findViewById(R.id.ID_TXT_NUMDER);
+		numberView.setText(number + "");
 
-		RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.ID_LAY_WEIXIN_PAY);
-		layout2.setOnClickListener(this);
+		RelativeLayout weixinPayRow = (RelativeLayout) findViewById(R.id.ID_LAY_WEIXIN_PAY);
+		weixinPayRow.setOnClickListener(this);
 
-		RelativeLayout layout21 = (RelativeLayout) findViewById(R.id.ID_LAY_ALI_PAY);
-		layout21.setOnClickListener(this);
+		RelativeLayout aliPayRow = (RelativeLayout) findViewById(R.id.ID_LAY_ALI_PAY);
+		aliPayRow.setOnClickListener(this);
 
 		TextView button = (TextView) findViewById(R.id.ID_BTN_SURE);
 		button.setOnClickListener(this);
@@ -421,20 +421,20 @@ public class FragmentFreeBuyOrder extends Activity implements View.OnClickListen
 		if (R.id.ID_LAY_WEIXIN_PAY == v.getId()) {
 
 			mPaytype = 1;
-			ImageView imageView = (ImageView) findViewById(R.id.ID_IMG_TICKS);
-			imageView.setVisibility(View.VISIBLE);
-			ImageView imageView1 = (ImageView) findViewById(R.id.ID_IMG_TICK);
-			imageView1.setVisibility(View.INVISIBLE);
+			ImageView weixinTick = (ImageView) findViewById(R.id.ID_IMG_TICKS);
+			weixinTick.setVisibility(View.VISIBLE);
+			ImageView aliTick = (ImageView) findViewById(R.id.ID_IMG_TICK);
+			aliTick.setVisibility(View.INVISIBLE);
 
 		}
 
 		if (R.id.ID_LAY_ALI_PAY == v.getId()) {
 
 			mPaytype = 0;
-			ImageView imageView = (ImageView) findViewById(R.id.ID_IMG_TICKS);
-			imageView.setVisibility(View.INVISIBLE);
-			ImageView imageView1 = (ImageView) findViewById(R.id.ID_IMG_TICK);
-			imageView1.setVisibility(View.VISIBLE);
+			ImageView weixinTick = (ImageView) findViewById(R.id.ID_IMG_TICKS);
+			weixinTick.setVisibility(View.INVISIBLE);
+			ImageView aliTick = (ImageView) findViewById(R.id.ID_IMG_TICK);
+			aliTick.setVisibility(View.VISIBLE);
 
 		}
 

@@ -114,22 +114,22 @@ public class FragmentPayOrder extends Activity implements View.OnClickListener, 
 			mAddressChange.setVisibility(View.GONE);
 		}
 
-		TextView newView = (TextView) findViewById(R.id.ID_TXT_LEIT);
-		newView.setText(inforabte);
+		TextView serviceView = (TextView) findViewById(R.id.ID_TXT_LEIT);
+		serviceView.setText(inforabte);
 
-		TextView newViews = (TextView) findViewById(R.id.ID_TXT_NA);
-		newViews.setText(name);
+		TextView nameView = (TextView) findViewById(R.id.ID_TXT_NA);
+		nameView.setText(name);
 
-		TextView newViewss = (TextView) findViewById(R.id.ID_TXT_MONEY);
-		newViewss.setText(money);
+		TextView moneyView = (TextView) findViewById(R.id.ID_TXT_MONEY);
+		moneyView.setText(money);
 
-		TextView newViewsss = (TextView) findViewById(R.id.ID_TXT_NUMDE);
-		newViewsss.setText(id);
+		TextView idView = (TextView) findViewById(R.id.ID_TXT_NUMDE);
+		idView.setText(id);
 
 		Log.i("id120++++", id);
 
-		TextView newViewssss = (TextView) findViewById(R.id.TXT_PRICE);
-		newViewssss.setText(money);
+		TextView priceView = (TextView) findViewById(R.id.TXT_PRICE);
+		priceView.setText(money);
 
 		TextView mSureBtn = (TextView) findViewById(R.id.ID_BTN_SURE);
 		mSureBtn.setOnClickListener(this);

@@ -286,10 +286,10 @@ public class UserInfoActivity extends Activity implements OnClickListener,
 					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();  
 					return;  
 				}  
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				// managedQuery is deprecated, which is why this method carries the suppression.
 				// The cursor's lifetime is handled by the activity.
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				if (cursor != null) {  
 					ContentResolver cr = this.getContentResolver();
 					int colunm_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);	
