@@ -244,12 +244,7 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
 
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                         mProgressDag.dismiss();
-                        // Stops the indicators as parseshoplist does; a failed load-more is asked again.
-                        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
-                        listView.stopLoadMore();
-                        listView.stopRefresh();
-                        if (page > 1)
-                            page--;
+                        loadFailed();
                         Log.i("FragmenShoplist191",""+response);
                         // Both failure overloads report the same code 100, whatever the HTTP
                         // status.
@@ -259,17 +254,22 @@ public class FragmenShoplist extends Activity implements View.OnClickListener,AM
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 
                         mProgressDag.dismiss();
-                        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
-                        listView.stopLoadMore();
-                        listView.stopRefresh();
-                        if (page > 1)
-                            page--;
+                        loadFailed();
                         Log.i("FragmenShoplist198",""+response);
                         networkError(IConstants.ERROR_NETWORK);
 
                     }
                 });
     }
+    /** A failed request stops the indicators as parseshoplist does; a failed load-more is asked again. */
+    private void loadFailed() {
+        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
+        listView.stopLoadMore();
+        listView.stopRefresh();
+        if (page > 1)
+            page--;
+    }
+
     private void parseshoplist(JSONObject tResult) throws JSONException, KernelException {
         mProgressDag.dismiss();
 

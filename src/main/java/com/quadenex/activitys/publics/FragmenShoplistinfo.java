@@ -131,12 +131,7 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
 
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                         mProgressDag.dismiss();
-                        // Stops the indicators as parseshoplist does; a failed load-more is asked again.
-                        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
-                        listView.stopLoadMore();
-                        listView.stopRefresh();
-                        if (page > 1)
-                            page--;
+                        loadFailed();
                         // Every failure is reported as code 100, whatever the HTTP status.
                         networkError(IConstants.ERROR_NETWORK);
                     }
@@ -144,16 +139,21 @@ public class FragmenShoplistinfo extends Activity implements View.OnClickListene
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 
                         mProgressDag.dismiss();
-                        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
-                        listView.stopLoadMore();
-                        listView.stopRefresh();
-                        if (page > 1)
-                            page--;
+                        loadFailed();
                         networkError(IConstants.ERROR_NETWORK);
 
                     }
                 });
     }
+    /** A failed request stops the indicators as parseshoplist does; a failed load-more is asked again. */
+    private void loadFailed() {
+        XListView listView = (XListView) findViewById(R.id.ID_SHOP_LIST);
+        listView.stopLoadMore();
+        listView.stopRefresh();
+        if (page > 1)
+            page--;
+    }
+
     private void parseshoplist(JSONObject tResult) throws JSONException, KernelException {
 
         mProgressDag.dismiss();
